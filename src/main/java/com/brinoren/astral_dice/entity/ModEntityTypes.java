@@ -49,7 +49,7 @@ public final class ModEntityTypes {
                     .build(ResourceKey.create(Registries.ENTITY_TYPE, id)));
 
     public static final DeferredHolder<EntityType<?>, EntityType<SouriDrinkEntity>> SOURI_DRINK =
-            ENTITY_TYPES.register("souri_drink", id -> EntityType.Builder.of(SouriDrinkEntity::new, MobCategory.MISC)
+            ENTITY_TYPES.register("souri_drink", id -> EntityType.Builder.<SouriDrinkEntity>of(SouriDrinkEntity::new, MobCategory.MISC)
                     .sized(0.35f, 0.45f)
                     .clientTrackingRange(10)
                     .build(ResourceKey.create(Registries.ENTITY_TYPE, id)));
@@ -58,13 +58,13 @@ public final class ModEntityTypes {
      * A 1.2 box, which InkShadowPortalEntity inflates to get its player and monster search areas.
      */
     public static final DeferredHolder<EntityType<?>, EntityType<InkShadowPortalEntity>> INKSHADOW_PORTAL =
-            ENTITY_TYPES.register("inkshadow_portal", id -> EntityType.Builder.of(InkShadowPortalEntity::new, MobCategory.MISC)
+            ENTITY_TYPES.register("inkshadow_portal", id -> EntityType.Builder.<InkShadowPortalEntity>of(InkShadowPortalEntity::new, MobCategory.MISC)
                     .sized(1.2f, 1.2f)
                     .clientTrackingRange(10)
                     .build(ResourceKey.create(Registries.ENTITY_TYPE, id)));
 
     public static final DeferredHolder<EntityType<?>, EntityType<GrapplingHookEntity>> GRAPPLING_HOOK =
-            ENTITY_TYPES.register("grappling_hook", id -> EntityType.Builder.of(GrapplingHookEntity::new, MobCategory.MISC)
+            ENTITY_TYPES.register("grappling_hook", id -> EntityType.Builder.<GrapplingHookEntity>of(GrapplingHookEntity::new, MobCategory.MISC)
                     .sized(0.5f, 0.5f)
                     .clientTrackingRange(10)
                     .build(ResourceKey.create(Registries.ENTITY_TYPE, id)));

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's PartDefinition (not served here): a part tree description that bakes into ModelParts.
+package net.minecraft.client.model.geom.builders;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.model.geom.PartPose;
+
+public class PartDefinition {
+    private final List<CubeListBuilder.Box> cubes;
+    private final PartPose partPose;
+    private final Map<String, PartDefinition> children = new LinkedHashMap<>();
+
+    PartDefinition(List<CubeListBuilder.Box> cubes, PartPose partPose) {
+        this.cubes = cubes;
+        this.partPose = partPose;
+    }
+
+    public PartDefinition addOrReplaceChild(String name, CubeListBuilder cubes, PartPose pose) {
+        PartDefinition child = new PartDefinition(cubes.getBoxes(), pose);
+        children.put(name, child);
+        return child;
+    }
+
+    public PartDefinition getChild(String name) {
+        return children.get(name);
+    }
+
+    public ModelPart bake(int textureWidth, int textureHeight) {
+        Map<String, ModelPart> baked = new LinkedHashMap<>();
+        children.forEach((name, child) -> baked.put(name, child.bake(textureWidth, textureHeight)));
+        ModelPart part = new ModelPart(cubes, baked);
+        part.setInitialPose(partPose);
+        return part;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's LongArrayTag (not served here).
+package net.minecraft.nbt;
+
+import java.util.Arrays;
+
+public final class LongArrayTag implements Tag {
+    private final long[] data;
+
+    public LongArrayTag(long[] data) { this.data = data; }
+
+    public long[] getAsLongArray() { return data; }
+
+    @Override
+    public byte getId() { return TAG_LONG_ARRAY; }
+
+    @Override
+    public LongArrayTag copy() { return new LongArrayTag(data.clone()); }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof LongArrayTag t && Arrays.equals(data, t.data); }
+
+    @Override
+    public int hashCode() { return Arrays.hashCode(data); }
+
+    @Override
+    public String toString() { return Arrays.toString(data); }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's StringTag (not served here).
+package net.minecraft.nbt;
+
+import java.util.Optional;
+
+public record StringTag(String value) implements Tag {
+    public static StringTag valueOf(String value) { return new StringTag(value); }
+
+    @Override
+    public byte getId() { return TAG_STRING; }
+
+    @Override
+    public StringTag copy() { return this; }
+
+    @Override
+    public Optional<String> asString() { return Optional.of(value); }
+}

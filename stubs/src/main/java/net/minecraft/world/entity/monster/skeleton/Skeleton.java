@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Skeleton (not served here): plain mob.
+package net.minecraft.world.entity.monster.skeleton;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Skeleton extends AbstractSkeleton {
+    public Skeleton(EntityType<? extends Skeleton> type, Level level) { super(type, level); }
+}

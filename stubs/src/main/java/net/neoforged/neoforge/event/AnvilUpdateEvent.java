@@ -1,0 +1,36 @@
+// Stand-in for NeoForge's AnvilUpdateEvent (not served here): lets a listener set the anvil result.
+package net.neoforged.neoforge.event;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class AnvilUpdateEvent extends Event implements ICancellableEvent {
+    private final ItemStack left;
+    private final ItemStack right;
+    private final String name;
+    private final Player player;
+    private ItemStack output = ItemStack.EMPTY;
+    private long xpCost;
+    private int materialCost;
+
+    public AnvilUpdateEvent(ItemStack left, ItemStack right, String name, long xpCost, Player player) {
+        this.left = left;
+        this.right = right;
+        this.name = name;
+        this.xpCost = xpCost;
+        this.player = player;
+    }
+
+    public ItemStack getLeft() { return left; }
+    public ItemStack getRight() { return right; }
+    public String getName() { return name; }
+    public Player getPlayer() { return player; }
+    public ItemStack getOutput() { return output; }
+    public void setOutput(ItemStack output) { this.output = output; }
+    public long getXpCost() { return xpCost; }
+    public void setXpCost(long xpCost) { this.xpCost = xpCost; }
+    public int getMaterialCost() { return materialCost; }
+    public void setMaterialCost(int materialCost) { this.materialCost = materialCost; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's ServerLifecycleEvent (not served here): plain event bean.
+package net.neoforged.neoforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
+
+public abstract class ServerLifecycleEvent extends Event {
+    protected final MinecraftServer server;
+
+    protected ServerLifecycleEvent(MinecraftServer server) { this.server = server; }
+
+    public MinecraftServer getServer() { return server; }
+}

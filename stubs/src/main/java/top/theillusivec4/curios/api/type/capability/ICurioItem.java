@@ -1,0 +1,22 @@
+// Stand-in for Curios' ICurioItem (not served here): plain working replacement, members the mod calls.
+package top.theillusivec4.curios.api.type.capability;
+
+import net.minecraft.world.item.ItemStack;
+import top.theillusivec4.curios.api.SlotContext;
+
+/** Item-side curio hooks; every one has a default. */
+public interface ICurioItem {
+    default void curioTick(SlotContext slotContext, ItemStack stack) {}
+
+    default void onEquip(SlotContext slotContext, ItemStack prevStack, ItemStack stack) {}
+
+    default void onUnequip(SlotContext slotContext, ItemStack newStack, ItemStack stack) {}
+
+    default boolean canEquip(SlotContext slotContext, ItemStack stack) {
+        return true;
+    }
+
+    default boolean canUnequip(SlotContext slotContext, ItemStack stack) {
+        return true;
+    }
+}
