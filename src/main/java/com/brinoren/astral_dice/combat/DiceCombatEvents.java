@@ -59,8 +59,9 @@ import top.theillusivec4.curios.api.SlotResult;
  * participant) becomes a dice duel: the attacker rolls its die, the target rolls its defense dice,
  * and the hit deals {@code vanilla amount + attack bonus + roll + attack cards + extra - block}
  * (at least 1), scaled by the victim modifiers and the registered factors. A top face starts or
- * refreshes Dice Blessing. A dice-wearing player hit by a hostile melee attack dodges on a top
- * face.</p>
+ * refreshes Dice Blessing. A player hit by melee counters it while the Ren counter runs, and a
+ * dice-wearing player dodges a hostile one on a top face; a fan-marked attacker deals less to a
+ * Kangel fan wearer.</p>
  *
  * <p>Also the scopes other damage code runs in: AoE ({@link #beginAoe}/{@link #endAoe}), card
  * splash resolution and glove splash instances; hits inside them are never dice duels.</p>
