@@ -79,7 +79,12 @@ public final class TargetSelectionClient {
 
     @SubscribeEvent
     public static void onClientTick(ClientTickEvent.Post event) {
-        if (!isSelecting()) return;
+        if (!isSelecting()) {
+            // Presses made while no selection runs must not confirm the next one.
+            while (KeyBindingSetup.TARGET_SELECT.consumeClick()) {
+            }
+            return;
+        }
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null || mc.level == null || --ticksLeft <= 0) {
             // The server times the session out on its own, so nothing is sent.

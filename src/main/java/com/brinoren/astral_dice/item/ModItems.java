@@ -1,9 +1,11 @@
 package com.brinoren.astral_dice.item;
 
 import com.brinoren.astral_dice.block.ModBlocks;
+import com.brinoren.astral_dice.item.card.BarricadeCardItem;
 import com.brinoren.astral_dice.item.card.BaseEffectCardItem;
 import com.brinoren.astral_dice.item.card.CardItem;
 import com.brinoren.astral_dice.item.card.DirectionalBlastCardItem;
+import com.brinoren.astral_dice.item.card.LivingPageCardItem;
 import com.brinoren.astral_dice.item.card.MonsterBrickCardItem;
 import com.brinoren.astral_dice.item.card.MonsterLaserCardItem;
 import com.brinoren.astral_dice.item.card.OrbitalStrikeCardItem;
@@ -201,7 +203,7 @@ public final class ModItems {
     public static final DeferredItem<CardItem> DEFENSE_CARD_EPIC = ITEMS.registerItem("defense_card_epic", CardItem::new, tier(AstralRarities.RARE));
     public static final DeferredItem<CardItem> EFFECT_CARD_BERSERK = ITEMS.registerItem("effect_card_berserk", CardItem::new, tier(AstralRarities.RARE));
     public static final DeferredItem<CardItem> EFFECT_CARD_FIGHT_POISON_WITH_POISON = ITEMS.registerItem("effect_card_fight_poison_with_poison", CardItem::new, tier(AstralRarities.RARE));
-    public static final DeferredItem<CardItem> EFFECT_CARD_BARRICADE = ITEMS.registerItem("effect_card_barricade", CardItem::new, tier(AstralRarities.RARE));
+    public static final DeferredItem<BarricadeCardItem> EFFECT_CARD_BARRICADE = ITEMS.registerItem("effect_card_barricade", BarricadeCardItem::new, tier(AstralRarities.RARE));
     public static final DeferredItem<CardItem> EFFECT_CARD_KING_POWER = ITEMS.registerItem("effect_card_king_power", CardItem::new, tier(AstralRarities.EPIC));
     public static final DeferredItem<CardItem> EFFECT_CARD_UNWAVERING = ITEMS.registerItem("effect_card_unwavering", CardItem::new, tier(AstralRarities.EPIC));
     public static final DeferredItem<RepulsionCardItem> EFFECT_CARD_REPULSION = ITEMS.registerItem("effect_card_repulsion", RepulsionCardItem::new);
@@ -217,7 +219,7 @@ public final class ModItems {
     public static final DeferredItem<CardItem> FATE_GUIDANCE_CARD = ITEMS.registerItem("fate_guidance_card", CardItem::new);
     public static final DeferredItem<CardItem> FU_CARD = ITEMS.registerItem("fu_card", CardItem::new);
     public static final DeferredItem<CardItem> HUO_CARD = ITEMS.registerItem("huo_card", CardItem::new);
-    public static final DeferredItem<CardItem> LIVING_PAGE = ITEMS.registerItem("living_page", CardItem::new);
+    public static final DeferredItem<LivingPageCardItem> LIVING_PAGE = ITEMS.registerItem("living_page", LivingPageCardItem::new);
 
     // ---- 道具与材料 ----
     public static final DeferredItem<RepulsionItem> REPULSION = ITEMS.registerItem("repulsion", RepulsionItem::new, single());

@@ -54,15 +54,19 @@ public class Minecraft {
 
     /** Host entry: ties this client to a joined server player (a client level, a local player, a connection). */
     public void attach(ServerPlayer serverPlayer) {
+        setScreen(null);
         this.level = new ClientLevel(serverPlayer.level());
         this.player = new LocalPlayer(this.level, serverPlayer);
         this.gameMode = new MultiPlayerGameMode(this);
         this.connection = new ClientPacketListener();
         this.connection.addPlayer(serverPlayer.getUUID(), serverPlayer.getGameProfile());
         // What the open-screen and container packets would carry, delivered in process.
-        serverPlayer.menuOpenListener = (menu, extraData) ->
+        serverPlayer.menuOpenListener = (menu, extraData) -> {
+            if (player != null && player.serverPlayer() == serverPlayer) {
                 MenuScreens.create(menu.getType(), this, menu.containerId, serverPlayer.lastMenuTitle(), extraData);
-        serverPlayer.setContainerSynchronizer(new ClientContainerSynchronizer(this));
+            }
+        };
+        serverPlayer.setContainerSynchronizer(new ClientContainerSynchronizer(this, serverPlayer));
     }
 
     /** Host entry: drops the tie to the server (as on disconnect). */

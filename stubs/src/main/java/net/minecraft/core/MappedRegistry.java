@@ -120,6 +120,9 @@ public class MappedRegistry<T> implements Registry<T> {
         tags.put(tag, keys);
     }
 
+    /** Stand-in helper: drops every tag (a reload binds them again). */
+    public synchronized void clearTags() { tags.clear(); }
+
     public Stream<TagKey<T>> tagsOf(ResourceKey<T> element) {
         return tags.entrySet().stream().filter(e -> e.getValue().contains(element)).map(Map.Entry::getKey);
     }

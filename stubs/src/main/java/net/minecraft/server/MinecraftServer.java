@@ -57,9 +57,12 @@ public class MinecraftServer {
     public static MinecraftServer current() { return current; }
 
     /** Runs the mod's data reload listeners again, as /reload does. */
-    public void reloadResources() {
+    public void reloadResources() { reloadResources(new ClasspathResourceManager()); }
+
+    /** The same with other data (e.g. a test's files). */
+    public void reloadResources(ResourceManager manager) {
         resources = new ReloadableServerResources(new ReloadableServerRegistries.Holder(HolderLookup.Provider.ofBuiltIn()));
-        resourceManager = new ClasspathResourceManager();
+        resourceManager = manager;
         net.minecraft.tags.TagLoader.loadAll(resourceManager);
         AddServerReloadListenersEvent event = NeoForge.EVENT_BUS.post(new AddServerReloadListenersEvent(resources));
         for (PreparableReloadListener listener : event.getListeners().values()) listener.reloadNow(resourceManager);

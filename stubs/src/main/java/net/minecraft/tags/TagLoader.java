@@ -28,6 +28,7 @@ public final class TagLoader {
     }
 
     private static <T> void load(ResourceManager resources, MappedRegistry<T> registry) {
+        registry.clearTags();
         Identifier regId = registry.key().identifier();
         String dir = "tags/" + (regId.getNamespace().equals("minecraft") ? regId.getPath() : regId.getNamespace() + "/" + regId.getPath());
         Map<Identifier, List<String>> raw = new HashMap<>();

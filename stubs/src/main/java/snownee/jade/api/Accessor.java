@@ -2,14 +2,13 @@
 package snownee.jade.api;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public interface Accessor<T> {
     Level getLevel();
 
-    /** Jade declares Player; widened to Entity so the mod's `instanceof Player` pattern compiles on Java 17. */
-    Entity getPlayer();
+    Player getPlayer();
 
     CompoundTag getServerData();
 

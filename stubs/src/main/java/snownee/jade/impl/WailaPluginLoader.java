@@ -6,7 +6,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -96,7 +95,7 @@ public final class WailaPluginLoader implements IWailaCommonRegistration, IWaila
         }
 
         @Override
-        public Entity getPlayer() {
+        public Player getPlayer() {
             return player;
         }
 

@@ -4,21 +4,24 @@ package net.minecraft.client.multiplayer;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.item.ItemStack;
 
 public class ClientContainerSynchronizer implements ContainerSynchronizer {
     private final Minecraft minecraft;
+    private final ServerPlayer serverPlayer;
 
-    public ClientContainerSynchronizer(Minecraft minecraft) {
+    public ClientContainerSynchronizer(Minecraft minecraft, ServerPlayer serverPlayer) {
         this.minecraft = minecraft;
+        this.serverPlayer = serverPlayer;
     }
 
-    /** The local menu with the same id (0 is the player's own inventory menu), or null. */
+    /** The local menu with the same id (0 is the player's own inventory menu), or null when this client plays someone else. */
     private AbstractContainerMenu clientMenu(AbstractContainerMenu serverMenu) {
         LocalPlayer player = minecraft.player;
-        if (player == null) {
+        if (player == null || player.serverPlayer() != serverPlayer) {
             return null;
         }
         if (serverMenu.containerId == 0) {

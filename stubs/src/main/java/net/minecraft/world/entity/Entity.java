@@ -116,6 +116,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
     // tags
     public Set<String> entityTags() { return tags; }
+    public Set<String> getTags() { return tags; }
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
     public boolean removeTag(String tag) { return tags.remove(tag); }
 

@@ -15,7 +15,7 @@ public class ResultContainer implements Container {
     public boolean isEmpty() { return item.isEmpty(); }
 
     @Override
-    public ItemStack getItem(int slot) { return slot == 0 ? item : ItemStack.EMPTY; }
+    public ItemStack getItem(int slot) { return item; } // one stack whatever the index, as vanilla (menus use their result slot's index)
 
     @Override
     public ItemStack removeItem(int slot, int amount) { return removeItemNoUpdate(slot); }
@@ -29,7 +29,7 @@ public class ResultContainer implements Container {
 
     @Override
     public void setItem(int slot, ItemStack stack) {
-        if (slot == 0) item = stack;
+        item = stack;
     }
 
     @Override

@@ -74,6 +74,11 @@ public class DeferredRegister<T> {
         bus.addListener(RegisterEvent.class, this::addEntries);
     }
 
+    /** The holders named so far, in registration order (as NeoForge). */
+    public java.util.Collection<DeferredHolder<T, ? extends T>> getEntries() {
+        return java.util.List.copyOf(entries.keySet());
+    }
+
     private void addEntries(RegisterEvent event) {
         if (!event.getRegistryKey().equals(registryKey)) return;
         seenRegisterEvent = true;

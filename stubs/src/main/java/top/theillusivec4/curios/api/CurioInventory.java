@@ -60,6 +60,11 @@ final class CurioInventory implements ICuriosItemHandler {
         return new SlotContext(id, wearer, index, false, true);
     }
 
+    /** A reload can define slot types this inventory does not have yet. */
+    void addSlotTypes(Map<String, Integer> slotSizes) {
+        slotSizes.forEach((id, size) -> curios.computeIfAbsent(id, k -> new Stacks(k, size)));
+    }
+
     Stacks stacks(String id) {
         return curios.get(id);
     }

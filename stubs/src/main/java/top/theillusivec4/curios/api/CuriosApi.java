@@ -1,37 +1,43 @@
 // Stand-in for Curios' CuriosApi (not served here): plain working replacement, members the mod calls.
 package top.theillusivec4.curios.api;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.WeakHashMap;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.event.AddServerReloadListenersEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
 /**
- * Curio inventories of players, with the slot types this mod uses: "dice" and "stand" with one
- * slot, "chip" with none until the dice adds slots by modifiers. The local client's player shares
- * its server player's inventory (in-process stand-in for Curios' sync).
+ * Curio inventories of players. Slot types come from the data, as in Curios:
+ * data/<ns>/curios/slots/<id>.json ({"size": n}) and data/<ns>/curios/entities/*.json
+ * ({"entities": ["minecraft:player"], "slots": [...]}), read on server reload. The local client's
+ * player shares its server player's inventory (in-process stand-in for Curios' sync).
  */
 public final class CuriosApi {
-    private static final Map<String, Integer> SLOT_SIZES = new LinkedHashMap<>();
+    private static volatile Map<String, Integer> playerSlots = Map.of();
     private static final Map<LivingEntity, CurioInventory> INVENTORIES = Collections.synchronizedMap(new WeakHashMap<>());
-
-    static {
-        SLOT_SIZES.put("dice", 1);
-        SLOT_SIZES.put("stand", 1);
-        SLOT_SIZES.put("chip", 0);
-    }
 
     private CuriosApi() {}
 
@@ -42,7 +48,7 @@ public final class CuriosApi {
     private static CurioInventory inventory(LivingEntity entity) {
         if (entity instanceof LocalPlayer local) entity = local.serverPlayer();
         if (!(entity instanceof Player)) return null;
-        return INVENTORIES.computeIfAbsent(entity, e -> new CurioInventory(e, SLOT_SIZES));
+        return INVENTORIES.computeIfAbsent(entity, e -> new CurioInventory(e, playerSlots));
     }
 
     /**
@@ -84,6 +90,8 @@ public final class CuriosApi {
 
     /** Curios' own game-bus handlers: worn curios drop on death; a non-death clone keeps them. */
     public static void bootstrap(IEventBus gameBus) {
+        gameBus.addListener(AddServerReloadListenersEvent.class,
+                event -> event.addListener(Identifier.fromNamespaceAndPath("curios", "slots"), CuriosApi::reloadSlots));
         gameBus.addListener(EventPriority.HIGH, LivingDropsEvent.class, CuriosApi::dropCurios);
         gameBus.addListener(PlayerEvent.Clone.class, event -> {
             CurioInventory old = INVENTORIES.get(event.getOriginal());
@@ -91,6 +99,36 @@ public final class CuriosApi {
                 inventory(event.getEntity()).copyFrom(old);
             }
         });
+    }
+
+    private static void reloadSlots(ResourceManager manager) {
+        Map<String, Integer> sizes = new HashMap<>();
+        manager.listResources("curios/slots", id -> id.getPath().endsWith(".json")).forEach((id, res) -> {
+            String path = id.getPath();
+            JsonObject slot = json(res);
+            sizes.put(path.substring("curios/slots/".length(), path.length() - 5), slot.has("size") ? slot.get("size").getAsInt() : 1);
+        });
+        Map<String, Integer> player = new LinkedHashMap<>();
+        manager.listResources("curios/entities", id -> id.getPath().endsWith(".json")).forEach((id, res) -> {
+            JsonObject entry = json(res);
+            boolean forPlayer = false;
+            for (JsonElement e : entry.getAsJsonArray("entities")) forPlayer |= e.getAsString().equals("minecraft:player");
+            if (forPlayer) {
+                for (JsonElement slot : entry.getAsJsonArray("slots")) player.put(slot.getAsString(), sizes.getOrDefault(slot.getAsString(), 1));
+            }
+        });
+        playerSlots = Collections.unmodifiableMap(player);
+        synchronized (INVENTORIES) {
+            INVENTORIES.values().forEach(inv -> inv.addSlotTypes(player));
+        }
+    }
+
+    private static JsonObject json(Resource resource) {
+        try (Reader reader = resource.openAsReader()) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

@@ -17,7 +17,8 @@ public final class HostileTargets {
     }
 
     public static boolean isHostile(Entity target) {
-        if (target == null || !target.isAlive()) return false;
+        // A type test, not a liveness one: kill hooks ask it about the entity that just died.
+        if (target == null) return false;
         if (target instanceof Enemy) return true;
         Predicate<Entity> probe = extraProbe;
         return probe != null && probe.test(target);

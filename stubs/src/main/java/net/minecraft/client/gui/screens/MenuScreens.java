@@ -46,22 +46,6 @@ public final class MenuScreens {
         return screen;
     }
 
-    /**
-     * In-process shortcut: the client screen is built on the given (server) menu, as if the open-screen
-     * packet had arrived. Returns the screen, or null when no constructor is registered for the type.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public static Screen open(MenuType<?> type, AbstractContainerMenu menu, Component title) {
-        ScreenConstructor constructor = SCREENS.get(type);
-        Minecraft mc = Minecraft.getInstance();
-        if (constructor == null || mc.player == null) {
-            return null;
-        }
-        Screen screen = (Screen) constructor.create(menu, mc.player.getInventory(), title);
-        mc.setScreen(screen);
-        return screen;
-    }
-
     @FunctionalInterface
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
         U create(T menu, Inventory inventory, Component title);

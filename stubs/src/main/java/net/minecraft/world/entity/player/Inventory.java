@@ -84,6 +84,12 @@ public class Inventory implements Container {
         for (int i = 0; i < items.size(); i++) if (hasRemainingSpaceForItem(items.get(i), stack)) return i;
         return -1;
     }
+    public int findSlotMatchingItem(ItemStack stack) {
+        for (int i = 0; i < items.size(); i++) {
+            if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
+        }
+        return -1;
+    }
     public int countItem(Item item) {
         int n = 0;
         for (int i = 0; i < getContainerSize(); i++) if (getItem(i).is(item)) n += getItem(i).getCount();

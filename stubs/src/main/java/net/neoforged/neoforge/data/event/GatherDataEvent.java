@@ -1,6 +1,8 @@
 // Stand-in for NeoForge's GatherDataEvent (not served here): plain working replacement, members the mod calls.
 package net.neoforged.neoforge.data.event;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.data.DataProvider;
@@ -12,6 +14,7 @@ import net.neoforged.fml.event.IModBusEvent;
 public abstract class GatherDataEvent extends Event implements IModBusEvent {
     private final PackOutput output;
     private final CompletableFuture<HolderLookup.Provider> lookupProvider;
+    private final List<DataProvider> providers = new ArrayList<>();
 
     protected GatherDataEvent(PackOutput output, CompletableFuture<HolderLookup.Provider> lookupProvider) {
         this.output = output;
@@ -19,11 +22,21 @@ public abstract class GatherDataEvent extends Event implements IModBusEvent {
     }
 
     public <T extends DataProvider> T createProvider(DataProvider.Factory<T> factory) {
-        return factory.create(output);
+        return add(factory.create(output));
     }
 
     public <T extends DataProvider> T createProvider(DataProviderFromOutputLookup<T> factory) {
-        return factory.create(output, lookupProvider);
+        return add(factory.create(output, lookupProvider));
+    }
+
+    private <T extends DataProvider> T add(T provider) {
+        providers.add(provider);
+        return provider;
+    }
+
+    /** The providers added so far, in order (the data run then runs each). */
+    public List<DataProvider> getProviders() {
+        return List.copyOf(providers);
     }
 
     @FunctionalInterface

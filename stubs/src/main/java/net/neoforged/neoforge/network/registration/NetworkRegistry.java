@@ -69,6 +69,13 @@ public final class NetworkRegistry {
         return REFUSED.get(player.getUUID());
     }
 
+    /** Ids of every registered payload type, both directions. */
+    public static java.util.Set<Identifier> registeredTypes() {
+        java.util.Set<Identifier> ids = new java.util.TreeSet<>(TO_CLIENT.keySet());
+        ids.addAll(TO_SERVER.keySet());
+        return ids;
+    }
+
     /** Server to client (PacketDistributor). */
     public static void deliverToClient(ServerPlayer player, CustomPacketPayload payload) {
         Entry entry = entry(TO_CLIENT, payload);

@@ -159,7 +159,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return false;
     }
 
-    /** The in-process client shares the server menu, so closing goes straight to the server side. */
+    @Override
+    public void removed() {
+        if (minecraft.player != null) {
+            menu.removed(minecraft.player);
+        }
+    }
+
+    /** Closing tells the server (the close packet, in process) and drops the screen. */
     @Override
     public void onClose() {
         if (minecraft.player != null) {

@@ -1,0 +1,61 @@
+package com.brinoren.astral_dice.datagen;
+
+import com.brinoren.astral_dice.TestHost;
+import com.brinoren.astral_dice.block.ModBlocks;
+import com.brinoren.astral_dice.item.ModItems;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.data.CachedOutput;
+import net.minecraft.data.DataProvider;
+import net.minecraft.data.PackOutput;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class DataGenerationTest {
+
+    @Test
+    void dataRunWritesModelsAndTraderTradesForEveryLevel(@TempDir Path out) throws Exception {
+        TestHost.server();
+        GatherDataEvent.Client event = new GatherDataEvent.Client(new PackOutput(out),
+                CompletableFuture.completedFuture(HolderLookup.Provider.ofBuiltIn()));
+        ModLoader.modBus().post(event);
+        List<DataProvider> providers = event.getProviders();
+        assertEquals(2, providers.size());
+        for (DataProvider provider : providers) provider.run(CachedOutput.NO_CACHE).join();
+
+        ModItemModelProvider models = (ModItemModelProvider) providers.get(0);
+        assertTrue(models.itemModels().flatItems.containsKey(ModItems.DICE.get()));
+        assertTrue(models.itemModels().customModelItems.contains(ModItems.VACUUM_PIECE.get()));
+        assertTrue(models.blockModels().itemModels.containsKey(ModBlocks.CARD_SHOP.get()));
+
+        Path data = out.resolve("data/astral_dice");
+        for (String prof : List.of("card_trader", "chip_trader")) {
+            for (int level = 1; level <= 5; level++) {
+                JsonObject set = read(data.resolve("trade_set/" + prof + "/level_" + level + ".json"));
+                assertEquals(2.0, set.get("amount").getAsDouble());
+                assertEquals("#astral_dice:" + prof + "/level_" + level, set.get("trades").getAsString());
+                JsonObject tag = read(data.resolve("tags/villager_trade/" + prof + "/level_" + level + ".json"));
+                assertFalse(tag.getAsJsonArray("values").isEmpty(), prof + " level " + level);
+                for (var trade : tag.getAsJsonArray("values")) {
+                    String path = trade.getAsString().substring("astral_dice:".length());
+                    assertTrue(Files.exists(data.resolve("villager_trade/" + path + ".json")), path);
+                }
+            }
+        }
+    }
+
+    private static JsonObject read(Path file) throws Exception {
+        return JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+    }
+}

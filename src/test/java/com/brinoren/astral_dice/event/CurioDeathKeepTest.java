@@ -1,0 +1,51 @@
+package com.brinoren.astral_dice.event;
+
+import com.brinoren.astral_dice.TestHost;
+import com.brinoren.astral_dice.item.ModItems;
+
+import java.util.List;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** M4: worn curios leave the death drops and come back after respawn. */
+class CurioDeathKeepTest {
+
+    @BeforeAll
+    static void boot() {
+        TestHost.server();
+    }
+
+    @Test
+    void wornCuriosAreKeptThroughDeathWhileTheInventoryDrops() {
+        ServerPlayer player = TestHost.join("CurioKeeper");
+        ServerLevel level = player.level();
+        player.setPos(400.0, 80.0, 400.0);
+        assertTrue(CuriosApi.equip(player, "dice", new ItemStack(ModItems.DICE.get())));
+        player.getInventory().setItem(5, new ItemStack(ModItems.DICE.get(), 2));
+        player.getInventory().setItem(6, new ItemStack(ModItems.STAR_COIN.get(), 7));
+
+        player.hurtServer(level, level.damageSources().genericKill(), Float.MAX_VALUE);
+        assertTrue(player.isDeadOrDying());
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(390, 70, 390, 410, 90, 410));
+        assertEquals(7, count(drops, ModItems.STAR_COIN.get().getDefaultInstance()));
+        // One dice (the worn count) is held back; the two in the inventory still drop.
+        assertEquals(2, count(drops, ModItems.DICE.get().getDefaultInstance()));
+
+        ServerPlayer respawned = TestHost.server().getPlayerList().respawn(player, false);
+        assertEquals(1, respawned.getInventory().countItem(ModItems.DICE.get()));
+        assertEquals(0, respawned.getInventory().countItem(ModItems.STAR_COIN.get()));
+    }
+
+    private static int count(List<ItemEntity> drops, ItemStack like) {
+        return drops.stream().map(ItemEntity::getItem).filter(s -> s.is(like.getItem())).mapToInt(ItemStack::getCount).sum();
+    }
+}

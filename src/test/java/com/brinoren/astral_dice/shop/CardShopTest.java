@@ -1,0 +1,173 @@
+package com.brinoren.astral_dice.shop;
+
+import com.brinoren.astral_dice.TestHost;
+import com.brinoren.astral_dice.block.ModBlocks;
+import com.brinoren.astral_dice.client.CardShopClientState;
+import com.brinoren.astral_dice.component.ModAttachments;
+import com.brinoren.astral_dice.item.ModItems;
+import com.brinoren.astral_dice.item.StarLightManager;
+import com.brinoren.astral_dice.network.CardShopBuyPayload;
+import com.brinoren.astral_dice.network.CardShopDenyPayload;
+import com.brinoren.astral_dice.network.CardShopTransferListPayload;
+import com.brinoren.astral_dice.network.CardShopTransferPayload;
+import com.brinoren.astral_dice.screen.CardShopScreen;
+import com.brinoren.starengine.api.astral.AstralDiceApi;
+import com.brinoren.starengine.api.astral.event.AstralEventTrigger;
+import com.brinoren.starengine.economy.StarCoinWalletState;
+import com.brinoren.starengine.economy.StarEngineEconomy;
+
+import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
+
+import static com.brinoren.astral_dice.client.ClientKit.*;
+import static com.brinoren.astral_dice.item.sign.SignKit.bars;
+import static org.junit.jupiter.api.Assertions.*;
+
+class CardShopTest {
+
+    @BeforeAll
+    static void boot() {
+        TestHost.server();
+    }
+
+    /** A client player with {@code coins} in the wallet who right-clicked a card shop. */
+    private static ServerPlayer open(String name, long coins) {
+        ServerPlayer p = client(name);
+        StarEngineEconomy.setBalance(p, coins);
+        useBlock(p, ModBlocks.CARD_SHOP.get());
+        assertInstanceOf(CardShopMenu.class, p.containerMenu);
+        return p;
+    }
+
+    @Test
+    void openingRollsThreeSlotsAndSyncsTheBalance() {
+        CardShopMenu menu = (CardShopMenu) open("ShopOpener", 42).containerMenu;
+        assertInstanceOf(CardShopScreen.class, screen());
+        assertEquals(CardShopCatalog.BASE_SLOTS, menu.shelfSize());
+        for (int i = 0; i < menu.shelfSize(); i++) {
+            assertFalse(menu.getSlot(i).getItem().isEmpty());
+            assertTrue(menu.priceOf(i) == CardShopCatalog.BASE_PRICE || menu.priceOf(i) == CardShopCatalog.DISCOUNT_PRICE);
+        }
+        assertEquals(42, StarCoinWalletState.balance());
+    }
+
+    @Test
+    void buyingPaysPlacesTheCardMarksSoldAndStartsTheCycle() {
+        ServerPlayer p = open("ShopBuyer", 10);
+        CardShopMenu menu = (CardShopMenu) p.containerMenu;
+        Item card = menu.getSlot(0).getItem().getItem();
+        int price = menu.priceOf(0);
+        int m = mark();
+        NetworkRegistry.deliverToServer(p, new CardShopBuyPayload(0, -1));
+        assertEquals(1, p.getInventory().countItem(card));
+        assertEquals(10 - price, StarEngineEconomy.getBalance(p));
+        assertTrue(menu.isSold(0));
+        assertTrue(ModAttachments.getShopTransferCooldownEnd(p) > p.level().getGameTime());
+        assertTrue(bars(m).contains("msg.astral_dice.card_shop_bought"));
+    }
+
+    @Test
+    void buyWithTooFewCoinsIsDeniedWithReasonZero() {
+        ServerPlayer p = open("ShopPoor", 0);
+        CardShopMenu menu = (CardShopMenu) p.containerMenu;
+        Item card = menu.getSlot(0).getItem().getItem();
+        int m = mark();
+        NetworkRegistry.deliverToServer(p, new CardShopBuyPayload(0, -1));
+        assertEquals(List.of(new CardShopDenyPayload(CardShopMenu.DENY_NO_COIN)), sent(m, CardShopDenyPayload.class));
+        assertEquals(0, CardShopClientState.denyReason());
+        assertEquals(CardShopClientState.DENY_BLINK_TICKS, CardShopClientState.denyTicks());
+        assertEquals(0, p.getInventory().countItem(card));
+        assertFalse(menu.isSold(0));
+    }
+
+    @Test
+    void buyWithFullInventoryIsDeniedAndCostsNothing() {
+        ServerPlayer p = open("ShopFull", 10);
+        CardShopMenu menu = (CardShopMenu) p.containerMenu;
+        for (int i = 0; i < 36; i++) p.getInventory().setItem(i, new ItemStack(ModItems.DICE.get()));
+        int m = mark();
+        NetworkRegistry.deliverToServer(p, new CardShopBuyPayload(0, -1));
+        assertEquals(List.of(new CardShopDenyPayload(CardShopMenu.DENY_INVENTORY_FULL)), sent(m, CardShopDenyPayload.class));
+        assertEquals(10, StarEngineEconomy.getBalance(p));
+        assertFalse(menu.isSold(0));
+    }
+
+    @Test
+    void starlightExchangeGivesOneCoinPerTwoStarlight() {
+        ServerPlayer p = open("ShopExchanger", 0);
+        CardShopMenu menu = (CardShopMenu) p.containerMenu;
+        StarLightManager.add(p, 5);
+        int m = mark();
+        assertTrue(menu.clickMenuButton(p, CardShopMenu.BUTTON_EXCHANGE));
+        assertEquals(2, StarEngineEconomy.getBalance(p));
+        assertEquals(1, StarLightManager.get(p));
+        assertTrue(bars(m).contains("msg.astral_dice.card_shop_exchange_done"));
+        m = mark();
+        menu.clickMenuButton(p, CardShopMenu.BUTTON_EXCHANGE);
+        assertEquals(2, StarEngineEconomy.getBalance(p));
+    }
+
+    @Test
+    void parunanWearerGetsOneEntryCoinPerBatchAndAnExchangeBonus() {
+        ServerPlayer p = client("ShopParunan");
+        StarEngineEconomy.setBalance(p, 0);
+        CuriosApi.equip(p, "dice", new ItemStack(ModItems.DICE.get()));
+        CuriosApi.equip(p, "stand", new ItemStack(ModItems.PARUNAN_SIGN.get()));
+        useBlock(p, ModBlocks.CARD_SHOP.get());
+        p.closeContainer();
+        useBlock(p, ModBlocks.CARD_SHOP.get());
+        assertEquals(1, StarEngineEconomy.getBalance(p));
+        StarLightManager.add(p, 4);
+        ((CardShopMenu) p.containerMenu).clickMenuButton(p, CardShopMenu.BUTTON_EXCHANGE);
+        assertEquals(1 + 2 + 1, StarEngineEconomy.getBalance(p));
+    }
+
+    @Test
+    void transferListThenOneTransferPerCycle() {
+        ServerPlayer target = TestHost.join("ShopPayee");
+        StarEngineEconomy.setBalance(target, 0);
+        ServerPlayer p = open("ShopPayer", 20);
+        CardShopMenu menu = (CardShopMenu) p.containerMenu;
+        int m = mark();
+        menu.clickMenuButton(p, CardShopMenu.BUTTON_TRANSFER);
+        List<CardShopTransferListPayload.Entry> entries = sent(m, CardShopTransferListPayload.class).get(0).entries();
+        assertTrue(entries.stream().noneMatch(e -> e.id().equals(p.getUUID())));
+        int index = entries.stream().map(CardShopTransferListPayload.Entry::id).toList().indexOf(target.getUUID());
+        NetworkRegistry.deliverToServer(p, new CardShopTransferPayload(index, 5));
+        assertEquals(15, StarEngineEconomy.getBalance(p));
+        assertEquals(5, StarEngineEconomy.getBalance(target));
+        m = mark();
+        NetworkRegistry.deliverToServer(p, new CardShopTransferPayload(index, 5));
+        assertEquals(15, StarEngineEconomy.getBalance(p));
+        assertEquals(List.of("msg.astral_dice.card_shop_transfer_used"), bars(m));
+    }
+
+    @Test
+    void shopBonanzaPromotionAppendsTwoSlotsToTheOpenShelf() {
+        ServerPlayer p = open("ShopPromoted", 0);
+        CardShopMenu menu = (CardShopMenu) p.containerMenu;
+        assertTrue(AstralDiceApi.get().triggerAstralEvent(p, "astral_dice:shop_bonanza", AstralEventTrigger.CUSTOM));
+        TestHost.tick(60);
+        assertEquals(CardShopCatalog.BASE_SLOTS + CardShopCatalog.PROMOTION_BONUS_SLOTS, menu.shelfSize());
+    }
+
+    @Test
+    void cycleEndRerollsTheWholeShelf() {
+        ServerPlayer p = open("ShopCycler", 10);
+        CardShopMenu menu = (CardShopMenu) p.containerMenu;
+        NetworkRegistry.deliverToServer(p, new CardShopBuyPayload(0, -1));
+        assertTrue(menu.isSold(0));
+        long left = ModAttachments.getShopTransferCooldownEnd(p) - p.level().getGameTime();
+        TestHost.tick((int) left);
+        assertFalse(menu.isSold(0));
+        assertFalse(menu.getSlot(0).getItem().isEmpty());
+        assertEquals(0, ModAttachments.getShopTransferCooldownEnd(p));
+    }
+}
