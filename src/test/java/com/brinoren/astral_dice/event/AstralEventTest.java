@@ -88,7 +88,12 @@ class AstralEventTest {
         if (wait > 0) TestHost.tick((int) wait + 1);
         p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.EVENT_TICKET.get(), 2));
         int mark = NetworkRegistry.sent().size();
-        InteractionResult first = p.gameMode.useItem(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
+        // Another test registers an event that refuses ITEM_USE; drawing it keeps the ticket, so draw again.
+        InteractionResult first;
+        int draws = 0;
+        do {
+            first = p.gameMode.useItem(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
+        } while (!first.consumesAction() && p.getMainHandItem().getCount() == 2 && ++draws < 30);
         assertTrue(first.consumesAction());
         assertEquals(1, p.getMainHandItem().getCount());
         assertEquals(1, sentTo(mark, EventCardPayload.class).size());

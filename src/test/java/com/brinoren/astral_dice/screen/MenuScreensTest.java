@@ -29,6 +29,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.network.chat.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
@@ -98,23 +99,32 @@ class MenuScreensTest {
         assertEquals(1, p.getInventory().countItem(card));
     }
 
-    @Test
-    void cardShopDragDropsTheShelfCardIntoTheHotbarSlot() {
-        ServerPlayer p = client("CardScreenDragger");
-        StarEngineEconomy.setBalance(p, 1000);
-        StarCoinBalanceSync.forceResend(p);
-        useBlock(p, ModBlocks.CARD_SHOP.get());
-        CardShopScreen s = assertInstanceOf(CardShopScreen.class, screen());
-        Item card = ((CardShopMenu) p.containerMenu).getSlot(1).getItem().getItem();
-        Minecraft.getInstance().tick();
-        int left = left(s, 288), top = top(s, 187);
-        double fx = left + 7 + 46 + 20, fy = top + 28 + 20, tx = left + 114 + 3 + 3 * 18 + 8, ty = top + 160 + 8;
-        int m = mark();
+    private static void drag(Screen s, double fx, double fy, double tx, double ty) {
         s.mouseClicked(new MouseButtonEvent(fx, fy, 0), false);
         s.mouseDragged(new MouseButtonEvent(fx + 10, fy + 10, 0), 10, 10);
         s.mouseDragged(new MouseButtonEvent(tx, ty, 0), tx - fx, ty - fy);
         s.mouseReleased(new MouseButtonEvent(tx, ty, 0));
-        assertEquals(List.of(new CardShopBuyPayload(1, 3)), sent(m, CardShopBuyPayload.class));
+    }
+
+    @Test
+    void cardShopDragDropsIntoAFreeHotbarSlotButNotOntoAnotherItem() {
+        ServerPlayer p = client("CardScreenDragger");
+        StarEngineEconomy.setBalance(p, 1000);
+        StarCoinBalanceSync.forceResend(p);
+        p.getInventory().setItem(4, new ItemStack(ModItems.DICE.get()));
+        useBlock(p, ModBlocks.CARD_SHOP.get());
+        CardShopScreen s = assertInstanceOf(CardShopScreen.class, screen());
+        Item card = ((CardShopMenu) p.containerMenu).getSlot(2).getItem().getItem();
+        Minecraft.getInstance().tick();
+        int left = left(s, 288), top = top(s, 187);
+        double fx = left + 7 + 46 + 20, fy = top + 28 + 20, hotbar = left + 114 + 3 + 8, ty = top + 160 + 8;
+        int m = mark();
+        drag(s, fx, fy, hotbar + 4 * 18, ty);
+        assertEquals(List.of(), sent(m, CardShopBuyPayload.class));
+        assertEquals("msg.astral_dice.card_shop_slot_occupied",
+                ((TranslatableContents) Minecraft.getInstance().gui.getOverlayMessage().getContents()).getKey());
+        drag(s, fx + 46, fy, hotbar + 3 * 18, ty);
+        assertEquals(List.of(new CardShopBuyPayload(2, 3)), sent(m, CardShopBuyPayload.class));
         assertTrue(p.getInventory().getItem(3).is(card));
     }
 
