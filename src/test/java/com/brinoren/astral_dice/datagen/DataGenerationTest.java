@@ -6,6 +6,8 @@ import com.brinoren.astral_dice.item.ModItems;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -15,6 +17,8 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.data.CachedOutput;
 import net.minecraft.data.DataProvider;
 import net.minecraft.data.PackOutput;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
 import org.junit.jupiter.api.Test;
@@ -52,6 +56,25 @@ class DataGenerationTest {
                     assertTrue(Files.exists(data.resolve("villager_trade/" + path + ".json")), path);
                 }
             }
+        }
+    }
+
+    @Test
+    void traderLevelLeftWithoutCardsByShopDataFailsTheRun(@TempDir Path dir) throws Exception {
+        Path shop = dir.resolve("data/astral_dice/astral_dice/shop/a.json");
+        Files.createDirectories(shop.getParent());
+        // Rare and epic cards only: card trader level 5 (legendary) has nothing to sell.
+        Files.writeString(shop, "{\"schema_version\": 1, \"cards\": [{\"item\": \"astral_dice:fu_card\", \"weight\": 6},"
+                + " {\"item\": \"astral_dice:hamburger\", \"weight\": 3}]}");
+        try {
+            TestHost.server().reloadResources(new ClasspathResourceManager(PackType.SERVER_DATA,
+                    new URLClassLoader(new URL[] {dir.toUri().toURL()}, null)));
+            DataProvider trades = new ModVillagerTradeProvider(new PackOutput(dir.resolve("out")),
+                    CompletableFuture.completedFuture(HolderLookup.Provider.ofBuiltIn()));
+            IllegalStateException e = assertThrows(IllegalStateException.class, () -> trades.run(CachedOutput.NO_CACHE));
+            assertTrue(e.getMessage().startsWith("[card_trader] 等级 5 "), e.getMessage());
+        } finally {
+            TestHost.server().reloadResources();
         }
     }
 

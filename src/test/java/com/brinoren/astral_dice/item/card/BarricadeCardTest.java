@@ -3,13 +3,18 @@ package com.brinoren.astral_dice.item.card;
 import com.brinoren.astral_dice.TestHost;
 import com.brinoren.astral_dice.block.ModBlocks;
 import com.brinoren.astral_dice.entity.BarricadeEntity;
+import com.brinoren.astral_dice.entity.GrapplingHookEntity;
+import com.brinoren.astral_dice.entity.ModEntityTypes;
 import com.brinoren.astral_dice.item.ModItems;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -64,5 +69,22 @@ class BarricadeCardTest {
         barricade.hurtServer(p.level(), p.damageSources().playerAttack(p), 1f);
         assertTrue(barricade.isRemoved());
         assertTrue(p.level().getBlockState(barricade.getCollisionPos()).isAir());
+    }
+
+    @Test
+    void projectileHitOnTheBlockCostsOneHealthOnlyWithALivingOwner() {
+        ServerPlayer p = player("BarricadeArcher");
+        BarricadeEntity barricade = place(p);
+        BlockPos pos = barricade.getCollisionPos();
+        BlockState state = p.level().getBlockState(pos);
+        BlockHitResult hit = new BlockHitResult(barricade.position(), Direction.NORTH, pos, false);
+        float hp = barricade.getHealth();
+        GrapplingHookEntity shot = new GrapplingHookEntity(ModEntityTypes.GRAPPLING_HOOK.get(), p.level());
+        shot.setOwner(p);
+        state.onProjectileHit(p.level(), state, hit, shot);
+        assertEquals(hp - 1, barricade.getHealth());
+        shot.setOwner(null);
+        state.onProjectileHit(p.level(), state, hit, shot);
+        assertEquals(hp - 1, barricade.getHealth(), "no living owner, no damage");
     }
 }

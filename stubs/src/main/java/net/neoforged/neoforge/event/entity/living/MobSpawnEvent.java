@@ -15,6 +15,7 @@ public abstract class MobSpawnEvent extends EntityEvent {
         this.x = x; this.y = y; this.z = z;
     }
 
+    @Override public Mob getEntity() { return (Mob) super.getEntity(); }
     public ServerLevelAccessor getLevel() { return level; }
     public double getX() { return x; }
     public double getY() { return y; }
