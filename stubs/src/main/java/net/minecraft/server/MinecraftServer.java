@@ -16,6 +16,7 @@ import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddServerReloadListenersEvent;
@@ -33,6 +34,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private ReloadableServerResources resources;
     private ResourceManager resourceManager;
+    private RecipeManager recipes;
     private int tickCount;
     private boolean running;
 
@@ -64,6 +66,7 @@ public class MinecraftServer {
         resources = new ReloadableServerResources(new ReloadableServerRegistries.Holder(HolderLookup.Provider.ofBuiltIn()));
         resourceManager = manager;
         net.minecraft.tags.TagLoader.loadAll(resourceManager);
+        recipes = RecipeManager.load(resourceManager);
         AddServerReloadListenersEvent event = NeoForge.EVENT_BUS.post(new AddServerReloadListenersEvent(resources));
         for (PreparableReloadListener listener : event.getListeners().values()) listener.reloadNow(resourceManager);
     }
@@ -102,4 +105,5 @@ public class MinecraftServer {
     public int getTickCount() { return tickCount; }
     public ReloadableServerResources getServerResources() { return resources; }
     public ResourceManager getResourceManager() { return resourceManager; }
+    public RecipeManager getRecipeManager() { return recipes; }
 }

@@ -2,7 +2,9 @@ package com.brinoren.astral_dice.item.dice;
 
 import com.brinoren.astral_dice.TestHost;
 import com.brinoren.astral_dice.block.ModBlocks;
+import com.brinoren.astral_dice.config.ModCommonConfig;
 import com.brinoren.astral_dice.client.ClientKit;
+import com.brinoren.astral_dice.component.AppliedStone;
 import com.brinoren.astral_dice.component.ModDataComponents;
 import com.brinoren.astral_dice.component.WeaponEnhancement;
 import com.brinoren.astral_dice.item.ModItems;
@@ -16,6 +18,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.ContainerLevelAccess;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -117,5 +120,35 @@ class DiceTest {
         assertFalse(CuriosApi.equip(p, "chip", new ItemStack(ModItems.SENSOR_CHIP.get())));
         CuriosApi.unequip(p, "dice", 0);
         assertEquals(3, p.getInventory().countItem(ModItems.SENSOR_CHIP.get()));
+    }
+
+    /** E3 with the test datapack's shapeless recipe dice -> golden dice: the fresh result hands back the source's cards. */
+    @Test
+    void craftingAnEnhancedDiceIntoAFreshOneReturnsItsCards() {
+        ServerPlayer p = player("DiceCrafter");
+        ItemStack dice = new ItemStack(ModItems.DICE.get());
+        dice.set(ModDataComponents.WEAPON_ENHANCEMENT.get(), new WeaponEnhancement(1, 0, 0, 0, 2,
+                java.util.List.of(new AppliedStone("attack_card_medium", 2, false, ""))));
+        p.getInventory().setItem(9, dice);
+        p.getInventory().setItem(10, dice.copy());
+        InventoryMenu menu = p.inventoryMenu;
+        ModCommonConfig.EXPERIMENTAL_STAR_UPGRADE.set(false);
+        menu.clicked(9, 0, ContainerInput.PICKUP, p);
+        menu.clicked(1, 0, ContainerInput.PICKUP, p);
+        menu.clicked(InventoryMenu.RESULT_SLOT, 0, ContainerInput.QUICK_MOVE, p);
+        assertEquals(0, p.getInventory().countItem(ModItems.ATTACK_CARD_MEDIUM.get()));
+        ModCommonConfig.EXPERIMENTAL_STAR_UPGRADE.set(true);
+        try {
+            menu.clicked(10, 0, ContainerInput.PICKUP, p);
+            menu.clicked(1, 0, ContainerInput.PICKUP, p);
+            assertTrue(menu.getSlot(InventoryMenu.RESULT_SLOT).getItem().is(ModItems.GOLDEN_DICE.get()));
+            menu.clicked(InventoryMenu.RESULT_SLOT, 0, ContainerInput.QUICK_MOVE, p);
+        } finally {
+            ModCommonConfig.EXPERIMENTAL_STAR_UPGRADE.set(false);
+        }
+        assertTrue(menu.getSlot(1).getItem().isEmpty());
+        assertEquals(2, p.getInventory().countItem(ModItems.GOLDEN_DICE.get()));
+        assertEquals(java.util.List.of(2), p.getInventory().getNonEquipmentItems().stream()
+                .filter(s -> s.is(ModItems.ATTACK_CARD_MEDIUM.get())).map(s -> s.get(ModDataComponents.CARD_USES.get())).toList());
     }
 }
