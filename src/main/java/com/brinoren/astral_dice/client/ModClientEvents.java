@@ -7,6 +7,7 @@ import com.brinoren.astral_dice.item.RepulsionItem;
 import com.brinoren.astral_dice.item.card.ExclusiveCardUtil;
 import com.brinoren.astral_dice.screen.AstralAnvilScreen;
 import com.brinoren.astral_dice.screen.CardChoiceScreen;
+import com.brinoren.astral_dice.screen.CardInventoryScreen;
 import com.brinoren.astral_dice.screen.CardShopScreen;
 import com.brinoren.astral_dice.screen.ChipShopScreen;
 import com.brinoren.astral_dice.screen.ModMenuTypes;
@@ -39,6 +40,7 @@ public final class ModClientEvents {
         event.register(ModMenuTypes.CARD_CHOICE.get(), CardChoiceScreen::new);
         event.register(ModMenuTypes.CARD_SHOP.get(), CardShopScreen::new);
         event.register(ModMenuTypes.CHIP_SHOP.get(), ChipShopScreen::new);
+        event.register(ModMenuTypes.CARD_INVENTORY.get(), CardInventoryScreen::new);
     }
 
     @SubscribeEvent

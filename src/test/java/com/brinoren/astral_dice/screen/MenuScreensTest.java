@@ -5,6 +5,7 @@ import com.brinoren.astral_dice.block.ModBlocks;
 import com.brinoren.starengine.api.astral.AstralDiceApi;
 import com.brinoren.starengine.api.astral.choice.CardChoiceType;
 import com.brinoren.astral_dice.client.EventChoiceScreen;
+import com.brinoren.astral_dice.client.KeyBindingSetup;
 import com.brinoren.astral_dice.compat.jei.AstralAnvilJeiCategory;
 import com.brinoren.astral_dice.economy.StarCoinBalanceSync;
 import com.brinoren.astral_dice.event.EventChoiceManager;
@@ -171,6 +172,19 @@ class MenuScreensTest {
         s.keyPressed(esc);
         assertEquals(List.of(new EventChoiceCancelPayload(s.token())), sent(m, EventChoiceCancelPayload.class));
         assertNull(screen());
+    }
+
+    @Test
+    void cardInventoryKeyOpensTheScreenAndEscapeClosesTheServerMenu() {
+        ServerPlayer p = client("CardInventoryKeyUser");
+        KeyBindingSetup.OPEN_CARD_INVENTORY.click();
+        Minecraft.getInstance().tick();
+        CardInventoryMenu opened = assertInstanceOf(CardInventoryMenu.class, p.containerMenu);
+        CardInventoryScreen s = assertInstanceOf(CardInventoryScreen.class, screen());
+        assertEquals(opened.containerId, s.getMenu().containerId);
+        assertTrue(s.keyPressed(new KeyEvent(256, 1, 0)));
+        assertNull(screen());
+        assertSame(p.inventoryMenu, p.containerMenu);
     }
 
     @Test
