@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -82,6 +83,18 @@ class CardChoiceTest {
         assertEquals(0, p.getInventory().countItem(ModItems.ATTACK_CARD_MEDIUM.get()));
         p.closeContainer();
         assertEquals(2, p.getInventory().countItem(ModItems.ATTACK_CARD_MEDIUM.get()));
+        assertTrue(picked.isEmpty());
+        assertFalse(CardChoiceManager.hasOpenSession(p));
+    }
+
+    @Test
+    void loggingOutWithPlacedCardsDropsThemAtThePlayer() {
+        ServerPlayer p = open("ChoiceLeaver", 2);
+        place(p, 2);
+        TestHost.server().getPlayerList().remove(p);
+        assertEquals(2, p.level().getEntitiesOfClass(ItemEntity.class, p.getBoundingBox().inflate(2)).stream()
+                .map(ItemEntity::getItem).filter(s -> s.is(ModItems.ATTACK_CARD_MEDIUM.get())).mapToInt(ItemStack::getCount).sum());
+        assertEquals(0, p.getInventory().countItem(ModItems.ATTACK_CARD_MEDIUM.get()));
         assertTrue(picked.isEmpty());
         assertFalse(CardChoiceManager.hasOpenSession(p));
     }

@@ -58,14 +58,14 @@ class DiceTest {
 
     @Test
     void vanillaAnvilAddsAStarForFifteenCoinsAndGrantsAChipShopRefresh() {
-        ServerPlayer p = atAnvil("AnvilUpgrader", 15);
+        ServerPlayer p = atAnvil("AnvilUpgrader", 20);
         AnvilMenu menu = (AnvilMenu) p.containerMenu;
         assertEquals(1, star(menu.getSlot(AnvilMenu.RESULT_SLOT).getItem()));
         assertEquals(10, menu.getCost());
         int refreshes = ChipShopState.get(p).refreshesLeft();
         menu.clicked(AnvilMenu.RESULT_SLOT, 0, ContainerInput.QUICK_MOVE, p);
         assertEquals(1, p.getInventory().getNonEquipmentItems().stream().filter(s -> s.is(ModItems.DICE.get())).mapToInt(DiceTest::star).sum());
-        assertEquals(0, p.getInventory().countItem(ModItems.STAR_COIN.get()) + menu.getSlot(1).getItem().getCount());
+        assertEquals(5, p.getInventory().countItem(ModItems.STAR_COIN.get()) + menu.getSlot(1).getItem().getCount());
         assertEquals(20, p.experienceLevel);
         assertEquals(refreshes + 1, ChipShopState.get(p).refreshesLeft());
     }

@@ -31,11 +31,10 @@ public class PlayerList {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** Fires PlayerLoggedOutEvent, closes the menu and removes the player. */
+    /** Disconnects the player (its connection does so first), fires PlayerLoggedOutEvent and removes the player, closing its menu. */
     public void remove(ServerPlayer player) {
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        player.closeContainer();
         player.disconnect();
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         player.level().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         players.remove(player);
     }

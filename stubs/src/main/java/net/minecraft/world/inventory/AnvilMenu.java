@@ -65,11 +65,11 @@ public class AnvilMenu extends ItemCombinerMenu {
     public void createResult() {
         ItemStack left = inputSlots.getItem(INPUT_SLOT);
         cost.set(0);
-        repairItemCountCost = 0;
         if (left.isEmpty()) {
             resultSlots.setItem(0, ItemStack.EMPTY);
             return;
         }
+        repairItemCountCost = 0;
         AnvilUpdateEvent event = new AnvilUpdateEvent(left, inputSlots.getItem(ADDITIONAL_SLOT), itemName, 0, player);
         if (NeoForge.EVENT_BUS.post(event).isCanceled() || event.getOutput().isEmpty()) {
             resultSlots.setItem(0, ItemStack.EMPTY);

@@ -96,6 +96,10 @@ public abstract class Player extends LivingEntity {
     public OptionalInt openMenu(MenuProvider provider) { return OptionalInt.empty(); }
     public void closeContainer() { doCloseContainer(); }
     public void doCloseContainer() { containerMenu = inventoryMenu; }
+    @Override public void remove(RemovalReason reason) {
+        super.remove(reason);
+        if (containerMenu != inventoryMenu) doCloseContainer();
+    }
 
     // drops
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {

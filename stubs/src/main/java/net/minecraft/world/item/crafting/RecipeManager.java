@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's RecipeManager (not served here): reads data/<ns>/recipe/*.json of type
 // minecraft:crafting_shapeless (each ingredient an item id, "#tag" or a list of ids; result {id, count}) and
-// matches a crafting grid against them. Other recipe types are skipped.
+// matches a crafting grid against them. Other recipe types, and recipes whose "neoforge:conditions" (decoded through
+// NeoForge's registered condition codecs) do not all pass, are skipped.
 package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +21,8 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.conditions.ICondition;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -34,7 +38,7 @@ public final class RecipeManager {
         for (Map.Entry<Identifier, Resource> e : resources.listResources("recipe", id -> id.getPath().endsWith(".json")).entrySet()) {
             try (Reader reader = e.getValue().openAsReader()) {
                 JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                if (!"minecraft:crafting_shapeless".equals(json.get("type").getAsString())) continue;
+                if (!"minecraft:crafting_shapeless".equals(json.get("type").getAsString()) || !conditionsPass(json)) continue;
                 List<Predicate<ItemStack>> ingredients = new ArrayList<>();
                 for (JsonElement ingredient : json.getAsJsonArray("ingredients")) ingredients.add(ingredient(ingredient));
                 JsonObject result = json.getAsJsonObject("result");
@@ -45,6 +49,16 @@ public final class RecipeManager {
             }
         }
         return manager;
+    }
+
+    private static boolean conditionsPass(JsonObject json) {
+        if (!json.has("neoforge:conditions")) return true;
+        for (JsonElement condition : json.getAsJsonArray("neoforge:conditions")) {
+            Identifier type = Identifier.parse(condition.getAsJsonObject().get("type").getAsString());
+            if (!NeoForgeRegistries.CONDITION_SERIALIZERS.getValue(type).codec().parse(JsonOps.INSTANCE, condition).getOrThrow()
+                    .test(ICondition.IContext.EMPTY)) return false;
+        }
+        return true;
     }
 
     private static Predicate<ItemStack> ingredient(JsonElement json) {
