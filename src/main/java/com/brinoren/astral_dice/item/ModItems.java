@@ -35,6 +35,7 @@ import com.brinoren.astral_dice.item.sign.AmeSignItem;
 import com.brinoren.astral_dice.item.sign.BaseSignItem;
 import com.brinoren.astral_dice.item.sign.DeepseekSignItem;
 import com.brinoren.astral_dice.item.sign.DorothySignItem;
+import com.brinoren.astral_dice.item.sign.FannySignItem;
 import com.brinoren.astral_dice.item.sign.InkShadowSignItem;
 import com.brinoren.astral_dice.item.sign.JillSignItem;
 import com.brinoren.astral_dice.item.sign.KangelSignItem;
@@ -86,7 +87,7 @@ public final class ModItems {
     public static final DeferredItem<BaseSignItem> LULU_SIGN = ITEMS.registerItem("lulu_sign", BaseSignItem::new, single());
     public static final DeferredItem<BaseSignItem> KOMACHI_SIGN = ITEMS.registerItem("komachi_sign", BaseSignItem::new, single());
     public static final DeferredItem<BaseSignItem> PADMAN_SIGN = ITEMS.registerItem("padman_sign", BaseSignItem::new, single());
-    public static final DeferredItem<BaseSignItem> FANNY_SIGN = ITEMS.registerItem("fanny_sign", BaseSignItem::new, single());
+    public static final DeferredItem<FannySignItem> FANNY_SIGN = ITEMS.registerItem("fanny_sign", FannySignItem::new, single());
     public static final DeferredItem<BaseSignItem> RIN_SIGN = ITEMS.registerItem("rin_sign", BaseSignItem::new, single());
     public static final DeferredItem<BaseSignItem> HAIQING_SIGN = ITEMS.registerItem("haiqing_sign", BaseSignItem::new, single());
     public static final DeferredItem<BaseSignItem> PAPARA_SIGN = ITEMS.registerItem("papara_sign", BaseSignItem::new, single());

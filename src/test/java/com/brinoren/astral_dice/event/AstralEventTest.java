@@ -30,11 +30,17 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class AstralEventTest {
+
+    @BeforeAll
+    static void boot() {
+        TestHost.server();
+    }
 
     private static <T extends CustomPacketPayload> List<T> sentTo(int mark, Class<T> type) {
         List<CustomPacketPayload> all = NetworkRegistry.sent();
@@ -123,10 +129,10 @@ class AstralEventTest {
 
     @Test
     void choiceWindowOpensAndDispatchesThePickedEvent() {
-        ServerPlayer p = SignKit.player("G5Choice");
+        ServerPlayer p = SignKit.wearer("G5Choice", ModItems.FANNY_SIGN.get());
         int mark = NetworkRegistry.sent().size();
-        assertTrue(EventChoiceManager.start(p));
-        assertFalse(EventChoiceManager.start(p));
+        assertEquals(InteractionResult.SUCCESS, SignKit.use(p, ModItems.FANNY_SIGN.get()));
+        assertEquals(InteractionResult.FAIL, SignKit.use(p, ModItems.FANNY_SIGN.get()));
         EventChoiceStartPayload start = sentTo(mark, EventChoiceStartPayload.class).get(0);
         assertEquals(EventChoiceManager.CHOICE_TIMEOUT_TICKS, start.timeoutTicks());
 

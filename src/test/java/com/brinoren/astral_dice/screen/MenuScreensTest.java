@@ -7,8 +7,8 @@ import com.brinoren.starengine.api.astral.choice.CardChoiceType;
 import com.brinoren.astral_dice.client.EventChoiceScreen;
 import com.brinoren.astral_dice.compat.jei.AstralAnvilJeiCategory;
 import com.brinoren.astral_dice.economy.StarCoinBalanceSync;
-import com.brinoren.astral_dice.event.EventChoiceManager;
 import com.brinoren.astral_dice.item.ModItems;
+import com.brinoren.astral_dice.item.sign.SignKit;
 import com.brinoren.astral_dice.network.CardChoiceConfirmPayload;
 import com.brinoren.astral_dice.network.CardShopBuyPayload;
 import com.brinoren.astral_dice.network.ChipShopBuyPayload;
@@ -35,6 +35,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
 
 import static com.brinoren.astral_dice.client.ClientKit.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -146,10 +147,17 @@ class MenuScreensTest {
         assertEquals(ModItems.ATTACK_CARD_MEDIUM.get(), chosen.get(0).get(0).getItem());
     }
 
+    /** A client player wearing the dice and Fanny's sign who used the sign. */
+    private static void fanny(String name) {
+        ServerPlayer p = client(name);
+        CuriosApi.equip(p, "dice", new ItemStack(ModItems.DICE.get()));
+        CuriosApi.equip(p, "stand", new ItemStack(ModItems.FANNY_SIGN.get()));
+        SignKit.use(p, ModItems.FANNY_SIGN.get());
+    }
+
     @Test
     void eventChoiceScreenConfirmsTheSecondCard() {
-        ServerPlayer p = client("EventChoicePicker");
-        assertTrue(EventChoiceManager.start(p));
+        fanny("EventChoicePicker");
         EventChoiceScreen s = assertInstanceOf(EventChoiceScreen.class, screen());
         int x = left(s, 137), y = top(s, 133);
         int m = mark();
@@ -160,8 +168,7 @@ class MenuScreensTest {
 
     @Test
     void eventChoiceSecondEscapeCancelsAndCloses() {
-        ServerPlayer p = client("EventChoiceQuitter");
-        assertTrue(EventChoiceManager.start(p));
+        fanny("EventChoiceQuitter");
         EventChoiceScreen s = assertInstanceOf(EventChoiceScreen.class, screen());
         KeyEvent esc = new KeyEvent(256, 1, 0);
         int m = mark();

@@ -6,6 +6,7 @@ import com.brinoren.astral_dice.client.CardShopClientState;
 import com.brinoren.astral_dice.component.ModAttachments;
 import com.brinoren.astral_dice.item.ModItems;
 import com.brinoren.astral_dice.item.StarLightManager;
+import com.brinoren.astral_dice.item.sign.SignKit;
 import com.brinoren.astral_dice.network.CardShopBuyPayload;
 import com.brinoren.astral_dice.network.CardShopDenyPayload;
 import com.brinoren.astral_dice.network.CardShopTransferListPayload;
@@ -19,6 +20,7 @@ import com.brinoren.starengine.economy.StarEngineEconomy;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -127,6 +129,20 @@ class CardShopTest {
         StarLightManager.add(p, 4);
         ((CardShopMenu) p.containerMenu).clickMenuButton(p, CardShopMenu.BUTTON_EXCHANGE);
         assertEquals(1 + 2 + 1, StarEngineEconomy.getBalance(p));
+    }
+
+    @Test
+    void parunanActiveOpensTheShopAndPaysTheEntryCoinAgain() {
+        ServerPlayer p = client("ShopParunanActive");
+        StarEngineEconomy.setBalance(p, 0);
+        CuriosApi.equip(p, "dice", new ItemStack(ModItems.DICE.get()));
+        CuriosApi.equip(p, "stand", new ItemStack(ModItems.PARUNAN_SIGN.get()));
+        useBlock(p, ModBlocks.CARD_SHOP.get());
+        p.closeContainer();
+        assertEquals(InteractionResult.SUCCESS, SignKit.use(p, ModItems.PARUNAN_SIGN.get()));
+        assertInstanceOf(CardShopScreen.class, screen());
+        assertEquals(2, StarEngineEconomy.getBalance(p), "the block paid this batch, the active pays again");
+        assertTrue(ModAttachments.getSignActiveCooldownEnd(p) > p.level().getGameTime());
     }
 
     @Test

@@ -8,8 +8,12 @@ import com.brinoren.astral_dice.entity.GrapplingHookEntity;
 import com.brinoren.astral_dice.entity.InkShadowPortalEntity;
 import com.brinoren.astral_dice.entity.SouriDrinkEntity;
 import com.brinoren.astral_dice.entity.SykeTentacleEntity;
+import com.brinoren.astral_dice.event.EventCardService;
 import com.brinoren.astral_dice.item.ModItems;
+import com.brinoren.astral_dice.network.EventChoiceStartPayload;
 import com.brinoren.astral_dice.network.SignActivatePayload;
+import com.brinoren.starengine.api.astral.AstralDiceApi;
+import com.brinoren.starengine.api.astral.event.AstralEventTrigger;
 import com.brinoren.starengine.economy.StarEngineEconomy;
 import com.brinoren.starengine.combat.PartyRelations;
 
@@ -171,6 +175,19 @@ class SignActiveTest {
         assertTrue(mate.hasEffect(ModEffects.DOROTHY_SOCIALITE));
         assertEquals(d.level().getGameTime() + 2400, ModAttachments.getSignActiveCooldownEnd(d));
         assertTrue(bars(m).contains("msg.astral_dice.dorothy_done"));
+    }
+
+    @Test
+    void fannyKeyOpensTheEventChoiceButNotDuringAnEventCard() {
+        ServerPlayer p = wearer("FannyUser", ModItems.FANNY_SIGN.get());
+        assertTrue(AstralDiceApi.get().triggerAstralEvent(p, "astral_dice:angel_descent", AstralEventTrigger.CUSTOM));
+        assertEquals(InteractionResult.FAIL, use(p, ModItems.FANNY_SIGN.get()));
+        assertEquals(0, ModAttachments.getSignActiveCooldownEnd(p), "a refused window starts no cooldown");
+        TestHost.tick(EventCardService.DELAY_TICKS);
+        int m = mark();
+        NetworkRegistry.deliverToServer(p, new SignActivatePayload());
+        assertEquals(1, NetworkRegistry.sent().stream().skip(m).filter(EventChoiceStartPayload.class::isInstance).count());
+        assertTrue(ModAttachments.getSignActiveCooldownEnd(p) > p.level().getGameTime());
     }
 
     @Test
