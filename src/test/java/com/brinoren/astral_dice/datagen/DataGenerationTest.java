@@ -11,11 +11,15 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.data.CachedOutput;
 import net.minecraft.data.DataProvider;
+import net.minecraft.data.Main;
 import net.minecraft.data.PackOutput;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.ClasspathResourceManager;
@@ -76,6 +80,20 @@ class DataGenerationTest {
         } finally {
             TestHost.server().reloadResources();
         }
+    }
+
+    @Test
+    void committedGeneratedResourcesMatchAFreshDataRun(@TempDir Path out) throws Exception {
+        Main.main(new String[] {out.toString()});
+        assertEquals(files(Path.of("../src/generated/resources")), files(out), "stale: rerun the README's data run");
+    }
+
+    private static Map<Path, String> files(Path root) throws Exception {
+        Map<Path, String> files = new TreeMap<>();
+        try (Stream<Path> walk = Files.walk(root)) {
+            for (Path file : walk.filter(Files::isRegularFile).toList()) files.put(root.relativize(file), Files.readString(file));
+        }
+        return files;
     }
 
     private static JsonObject read(Path file) throws Exception {

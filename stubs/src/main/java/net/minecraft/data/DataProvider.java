@@ -3,11 +3,14 @@ package net.minecraft.data;
 
 import com.google.common.hash.Hashing;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.concurrent.CompletableFuture;
 import net.minecraft.core.HolderLookup;
 
@@ -24,12 +27,27 @@ public interface DataProvider {
     static CompletableFuture<?> saveStable(CachedOutput output, JsonElement json, Path path) {
         return CompletableFuture.runAsync(() -> {
             try {
-                byte[] bytes = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(json).getBytes(StandardCharsets.UTF_8);
+                byte[] bytes = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(sorted(json)).getBytes(StandardCharsets.UTF_8);
                 output.writeIfNeeded(path, bytes, Hashing.sha1().hashBytes(bytes));
             } catch (Exception e) {
                 throw new IllegalStateException("Failed to save file to " + path, e);
             }
         });
+    }
+
+    /** The JSON with its keys in Minecraft's written order: "type", then "parent", then the rest by name. */
+    private static JsonElement sorted(JsonElement json) {
+        if (json instanceof JsonArray array) {
+            JsonArray out = new JsonArray();
+            array.forEach(e -> out.add(sorted(e)));
+            return out;
+        }
+        if (!(json instanceof JsonObject object)) return json;
+        JsonObject out = new JsonObject();
+        Comparator<String> order = Comparator.<String>comparingInt(
+                key -> switch (key) { case "type" -> 0; case "parent" -> 1; default -> 2; }).thenComparing(Comparator.naturalOrder());
+        object.keySet().stream().sorted(order).forEach(key -> out.add(key, sorted(object.get(key))));
+        return out;
     }
 
     static <T> CompletableFuture<?> saveStable(CachedOutput output, HolderLookup.Provider registries, Codec<T> codec, T value, Path path) {

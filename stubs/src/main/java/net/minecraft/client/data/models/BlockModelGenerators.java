@@ -13,7 +13,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.Block;
 
 public class BlockModelGenerators {
-    public static final PropertyDispatch<Object> ROTATION_HORIZONTAL_FACING = new PropertyDispatch<>("horizontal_facing");
+    public static final PropertyDispatch<Object> ROTATION_HORIZONTAL_FACING = new PropertyDispatch<>("facing",
+            Map.of("north", 0, "east", 90, "south", 180, "west", 270));
 
     public final List<BlockModelDefinitionGenerator> blockStates = new ArrayList<>();
     public final Map<Block, Identifier> itemModels = new LinkedHashMap<>();

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's PropertyDispatch (not served here): a named dispatch over a block-state property.
+// Stand-in for Minecraft's PropertyDispatch (not served here): a block-state property and the model's y rotation for each of its values.
 package net.minecraft.client.data.models.blockstates;
 
-public record PropertyDispatch<T>(String name) {
+import java.util.Map;
+
+public record PropertyDispatch<T>(String property, Map<String, Integer> yRotations) {
 }
