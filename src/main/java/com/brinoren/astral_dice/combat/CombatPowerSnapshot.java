@@ -1,12 +1,14 @@
 package com.brinoren.astral_dice.combat;
 
 import com.brinoren.astral_dice.component.ModAttachments;
+import com.brinoren.astral_dice.network.CombatPowerSnapshotPayload;
 import com.brinoren.astral_dice.screen.CardInventoryMenu;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * 服务端计算的攻/防预览数值快照，保存在玩家附件中，HUD 优先读取这份缓存。
@@ -43,6 +45,7 @@ public record CombatPowerSnapshot(int attack, int defense) {
         // ticks.
         if (!next.equals(ModAttachments.getCombatPowerSnapshot(player))) {
             ModAttachments.setCombatPowerSnapshot(player, next);
+            PacketDistributor.sendToPlayer(player, new CombatPowerSnapshotPayload(attack, defense));
         }
     }
 

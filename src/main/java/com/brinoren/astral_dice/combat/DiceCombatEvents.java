@@ -20,6 +20,8 @@ import com.brinoren.astral_dice.item.dice.DiceLoadoutAccess;
 import com.brinoren.astral_dice.item.sign.KangelSignItem;
 import com.brinoren.astral_dice.item.sign.LinglingSignManager;
 import com.brinoren.astral_dice.item.sign.SignHookDispatcher;
+import com.brinoren.starengine.api.astral.combat.CombatResolutionListener;
+import com.brinoren.starengine.api.astral.combat.CombatResolutionListeners;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -295,6 +297,13 @@ public final class DiceCombatEvents {
             if (blessing) triggerBlessing(player);
             SignHookDispatcher.fireDiceRollResult(player, roll);
             if (SPLASH_ARMED.remove(player.getUUID())) splash(player, target, source, damage);
+        }
+        for (CombatResolutionListener listener : CombatResolutionListeners.listeners()) {
+            try {
+                listener.onResolved(attacker, target, damage);
+            } catch (RuntimeException e) {
+                LOGGER.debug("DiceCombatEvents: combat resolution listener threw, skipped", e);
+            }
         }
         return damage;
     }

@@ -1,6 +1,10 @@
 package com.brinoren.astral_dice.combat;
 
 import com.brinoren.astral_dice.item.sign.SignAttributeUtil;
+import com.brinoren.starengine.api.astral.combat.CombatStat;
+import com.brinoren.starengine.api.astral.combat.CombatStatHook;
+import com.brinoren.starengine.api.astral.combat.CombatStatHooks;
+import com.brinoren.starengine.api.astral.combat.CombatStatStage;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,7 +24,9 @@ import org.slf4j.LoggerFactory;
  * 骰子战斗的攻/防数值：按 key 叠加的攻击 / 护甲加成，护甲到防御点的换算，以及外部注册的修饰器。
  *
  * <p>Attack power = attack damage attribute (bonuses included) run through the attack modifiers;
- * defense power = armor converted to defense points run through the defense modifiers.</p>
+ * defense power = armor converted to defense points run through the defense modifiers. While
+ * StarEngine's combat-stat support is installed, each passes its stat hooks at the base, after the
+ * modifiers (bonus) and at the end (final).</p>
  */
 public final class DiceCombatModifiers {
 
@@ -111,7 +117,7 @@ public final class DiceCombatModifiers {
     // ---- resolution (used by DiceCombatEvents) ----
 
     static int attackPower(DiceCombatContext ctx) {
-        int power = attackAttribute(ctx.attacker);
+        int power = statHooks(CombatStat.ATTACK_POWER, CombatStatStage.BASE, ctx.attacker, attackAttribute(ctx.attacker));
         for (AttackModifier m : ATTACK) {
             try {
                 power = m.apply(ctx, power);
@@ -119,7 +125,8 @@ public final class DiceCombatModifiers {
                 LOGGER.debug("DiceCombatModifiers: attack modifier threw, skipped", e);
             }
         }
-        return Math.max(0, power);
+        power = statHooks(CombatStat.ATTACK_POWER, CombatStatStage.BONUS, ctx.attacker, power);
+        return Math.max(0, statHooks(CombatStat.ATTACK_POWER, CombatStatStage.FINAL, ctx.attacker, power));
     }
 
     /** The attack damage attribute, floored; 0 for entities without one. */
@@ -130,7 +137,7 @@ public final class DiceCombatModifiers {
 
     /** Defense power of {@code defender} against the attacker in {@code ctx}. */
     static int defensePower(LivingEntity defender, DiceCombatContext ctx) {
-        int power = armorPoints(defender);
+        int power = statHooks(CombatStat.DEFENSE_POWER, CombatStatStage.BASE, defender, armorPoints(defender));
         for (DefenseModifier m : DEFENSE) {
             try {
                 power = m.apply(ctx, power);
@@ -138,7 +145,22 @@ public final class DiceCombatModifiers {
                 LOGGER.debug("DiceCombatModifiers: defense modifier threw, skipped", e);
             }
         }
-        return Math.max(0, power);
+        power = statHooks(CombatStat.DEFENSE_POWER, CombatStatStage.BONUS, defender, power);
+        return Math.max(0, statHooks(CombatStat.DEFENSE_POWER, CombatStatStage.FINAL, defender, power));
+    }
+
+    /** Runs {@code value} through the stat's hooks of one stage in priority order, floored. */
+    private static int statHooks(CombatStat stat, CombatStatStage stage, LivingEntity entity, int value) {
+        if (!CombatStatHooks.isInstalled()) return value;
+        double v = value;
+        for (CombatStatHook hook : CombatStatHooks.hooks(stat, stage)) {
+            try {
+                v = hook.apply(entity, v);
+            } catch (RuntimeException e) {
+                LOGGER.debug("DiceCombatModifiers: combat stat hook threw, skipped", e);
+            }
+        }
+        return Mth.floor(v);
     }
 
     static int armorPoints(LivingEntity entity) {

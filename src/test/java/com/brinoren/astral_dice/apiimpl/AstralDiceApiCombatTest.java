@@ -9,6 +9,7 @@ import com.brinoren.starengine.api.astral.AstralDiceApi;
 import com.brinoren.starengine.api.astral.AstralDiceService;
 import com.brinoren.starengine.api.astral.choice.CardChoiceType;
 import com.brinoren.starengine.api.astral.combat.CombatStat;
+import com.brinoren.starengine.api.astral.combat.CombatStatHandle;
 import com.brinoren.starengine.api.astral.combat.CombatStatStage;
 import com.brinoren.starengine.api.astral.combat.DamageCategory;
 import com.brinoren.starengine.api.astral.event.AstralEvent;
@@ -30,12 +31,15 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -82,13 +86,58 @@ class AstralDiceApiCombatTest {
         assertEquals(now, p.getHealth(), 1e-4);
     }
 
+    private static ServerPlayer diceFighter(String name) {
+        ServerPlayer p = TestHost.join(name);
+        CuriosApi.equip(p, "dice", new ItemStack(ModItems.DICE.get()));
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_INGOT));
+        return p;
+    }
+
+    private static void strike(ServerPlayer p, LivingEntity target) {
+        target.hurtServer(p.level(), p.damageSources().playerAttack(p), 2f);
+    }
+
     @Test
-    void combatStatSupportCanBeInstalled() {
+    void combatStatHooksRunStageByStageInPriorityOrderIntoTheDuel() {
         AstralDiceService api = api();
+        ServerPlayer p = diceFighter("ApiStatHook");
+        int attack = DiceCombatModifiers.attackPowerDisplayOf(p);
+        int defense = DiceCombatModifiers.defensePowerDisplayOf(p);
+        List<CombatStatHandle> handles = List.of(
+                api.registerCombatStatHook(CombatStat.ATTACK_POWER, CombatStatStage.FINAL, 9, (e, v) -> e == p ? v * 2 : v),
+                api.registerCombatStatHook(CombatStat.ATTACK_POWER, CombatStatStage.BONUS, 0, (e, v) -> e == p ? v + 100 : v),
+                api.registerCombatStatHook(CombatStat.ATTACK_POWER, CombatStatStage.BASE, 0, (e, v) -> e == p ? v + 1 : v),
+                api.registerCombatStatHook(CombatStat.ATTACK_POWER, CombatStatStage.BASE, 5, (e, v) -> e == p ? v * 3 : v),
+                api.registerCombatStatHook(CombatStat.DEFENSE_POWER, CombatStatStage.BONUS, 0, (e, v) -> e == p ? v + 4 : v));
+        if (!api.isCombatStatSupported()) assertEquals(attack, DiceCombatModifiers.attackPowerDisplayOf(p));
         api.installCombatStatSupport();
-        assertTrue(api.isCombatStatSupported());
-        assertNotNull(api.registerCombatStatHook(CombatStat.ATTACK_POWER, CombatStatStage.BONUS, 0, (e, v) -> v));
-        api.registerCombatResolutionListener(null);
+        assertEquals((attack * 3 + 1 + 100) * 2, DiceCombatModifiers.attackPowerDisplayOf(p));
+        assertEquals(defense + 4, DiceCombatModifiers.defensePowerDisplayOf(p));
+        LivingEntity skeleton = spawn(EntityType.SKELETON, p);
+        strike(p, skeleton);
+        assertTrue(skeleton.isDeadOrDying());
+
+        handles.forEach(CombatStatHandle::unregister);
+        assertEquals(attack, DiceCombatModifiers.attackPowerDisplayOf(p));
+        LivingEntity next = spawn(EntityType.SKELETON, p);
+        strike(p, next);
+        assertTrue(next.isAlive() && next.getHealth() < next.getMaxHealth());
+    }
+
+    @Test
+    void resolutionListenersHearEachDuelOnceWithItsDamage() {
+        AstralDiceService api = api();
+        ServerPlayer p = diceFighter("ApiResolution");
+        LivingEntity skeleton = spawn(EntityType.SKELETON, p);
+        List<Float> heard = new ArrayList<>();
+        api.registerCombatResolutionListener((attacker, target, damage) -> {
+            if (target == skeleton) heard.add(attacker == p ? damage : -1f);
+        });
+        skeleton.hurtServer(p.level(), p.damageSources().magic(), 2f);
+        assertTrue(heard.isEmpty());
+        float health = skeleton.getHealth();
+        strike(p, skeleton);
+        assertEquals(List.of(health - skeleton.getHealth()), heard);
     }
 
     @Test

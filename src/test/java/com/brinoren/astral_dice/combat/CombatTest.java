@@ -1,6 +1,7 @@
 package com.brinoren.astral_dice.combat;
 
 import com.brinoren.astral_dice.TestHost;
+import com.brinoren.astral_dice.client.ClientKit;
 import com.brinoren.astral_dice.component.ModAttachments;
 import com.brinoren.astral_dice.effect.ModEffects;
 import com.brinoren.astral_dice.item.MarkManager;
@@ -18,6 +19,7 @@ import com.brinoren.starengine.combat.PartyRelations;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -121,6 +123,14 @@ class CombatTest {
         CombatPowerSnapshot s = ModAttachments.getCombatPowerSnapshot(p);
         assertEquals(new CombatPowerSnapshot(1 + 4, 3), s);
         assertEquals(s, CombatPowerSnapshot.forHud(p));
+    }
+
+    @Test
+    void combatPowerSnapshotReachesTheClientHud() {
+        ServerPlayer p = ClientKit.client("K3Client");
+        p.getAttribute(Attributes.ARMOR).setBaseValue(20.0);
+        TestHost.tick(6);
+        assertEquals(new CombatPowerSnapshot(1, 6), CombatPowerSnapshot.forHud(Minecraft.getInstance().player));
     }
 
     @Test

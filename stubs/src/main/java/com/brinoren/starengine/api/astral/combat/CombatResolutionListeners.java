@@ -12,4 +12,8 @@ public final class CombatResolutionListeners {
     public static void register(CombatResolutionListener listener) {
         LISTENERS.add(listener);
     }
+
+    public static List<CombatResolutionListener> listeners() {
+        return List.copyOf(LISTENERS);
+    }
 }

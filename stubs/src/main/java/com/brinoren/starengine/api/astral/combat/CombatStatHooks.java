@@ -28,4 +28,9 @@ public final class CombatStatHooks {
         HOOKS.sort(Comparator.comparingInt(Entry::priority).reversed());
         return () -> { synchronized (CombatStatHooks.class) { HOOKS.remove(e); } };
     }
+
+    /** The hooks of one stat at one stage, in priority order. */
+    public static synchronized List<CombatStatHook> hooks(CombatStat stat, CombatStatStage stage) {
+        return HOOKS.stream().filter(e -> e.stat() == stat && e.stage() == stage).map(Entry::hook).toList();
+    }
 }
