@@ -21,13 +21,16 @@ public final class ModEffects {
     public static final DeferredHolder<MobEffect, AlanaIronMaidenEffect> ALANA_IRON_MAIDEN = MOB_EFFECTS.register("alana_iron_maiden", AlanaIronMaidenEffect::new);
     public static final DeferredHolder<MobEffect, AmeLoveEffect> AME_LOVE = MOB_EFFECTS.register("ame_love", AmeLoveEffect::new);
     public static final DeferredHolder<MobEffect, AmeOverdoseEffect> AME_OVERDOSE = MOB_EFFECTS.register("ame_overdose", AmeOverdoseEffect::new);
+    public static final DeferredHolder<MobEffect, BerserkEffect> BERSERK = MOB_EFFECTS.register("berserk", BerserkEffect::new);
     public static final DeferredHolder<MobEffect, MobEffect> BLUE_CURSE = MOB_EFFECTS.register("blue_curse", () -> plain(MobEffectCategory.HARMFUL, 0x3050C0));
     public static final DeferredHolder<MobEffect, ChargeEffect> CHARGE = MOB_EFFECTS.register("charge", ChargeEffect::new);
     public static final DeferredHolder<MobEffect, ConcealmentEffect> CONCEALMENT = MOB_EFFECTS.register("concealment", ConcealmentEffect::new);
+    public static final DeferredHolder<MobEffect, CutterReadyEffect> CUTTER_READY = MOB_EFFECTS.register("cutter_ready", () -> new CutterReadyEffect(0xB0BEC5));
     public static final DeferredHolder<MobEffect, DeepseekFishingEffect> DEEPSEEK_FISHING = MOB_EFFECTS.register("deepseek_fishing", DeepseekFishingEffect::new);
     public static final DeferredHolder<MobEffect, DiceBlessingEffect> DICE_BLESSING = MOB_EFFECTS.register("dice_blessing", DiceBlessingEffect::new);
     public static final DeferredHolder<MobEffect, DorothySocialiteEffect> DOROTHY_SOCIALITE = MOB_EFFECTS.register("dorothy_socialite", DorothySocialiteEffect::new);
     public static final DeferredHolder<MobEffect, DorothyWarmthEffect> DOROTHY_WARMTH = MOB_EFFECTS.register("dorothy_warmth", DorothyWarmthEffect::new);
+    public static final DeferredHolder<MobEffect, FateGuidanceEffect> FATE_GUIDANCE = MOB_EFFECTS.register("fate_guidance", FateGuidanceEffect::new);
     public static final DeferredHolder<MobEffect, GourdDrinkEffect> GOURD_DRINK = MOB_EFFECTS.register("gourd_drink", GourdDrinkEffect::new);
     public static final DeferredHolder<MobEffect, HannaDollCraftEffect> HANNA_DOLL_CRAFT = MOB_EFFECTS.register("hanna_doll_craft", HannaDollCraftEffect::new);
     public static final DeferredHolder<MobEffect, HannaFloatEffect> HANNA_FLOAT = MOB_EFFECTS.register("hanna_float", HannaFloatEffect::new);
@@ -57,8 +60,8 @@ public final class ModEffects {
      * this list, and the tooltip descriptions cover only these.
      */
     public static final List<DeferredHolder<MobEffect, ? extends MobEffect>> ALL = List.of(
-            ABYSS_MARK, ALANA_IRON_MAIDEN, AME_LOVE, AME_OVERDOSE, BLUE_CURSE, CHARGE, CONCEALMENT,
-            DEEPSEEK_FISHING, DICE_BLESSING, DOROTHY_SOCIALITE, DOROTHY_WARMTH, GOURD_DRINK,
+            ABYSS_MARK, ALANA_IRON_MAIDEN, AME_LOVE, AME_OVERDOSE, BERSERK, BLUE_CURSE, CHARGE, CONCEALMENT,
+            CUTTER_READY, DEEPSEEK_FISHING, DICE_BLESSING, DOROTHY_SOCIALITE, DOROTHY_WARMTH, FATE_GUIDANCE, GOURD_DRINK,
             HANNA_DOLL_CRAFT, HANNA_FLOAT, HEALING, HOLY_SWORD_GUARD, IMMORTAL_BREW, INKSHADOW_STACK,
             INVESTIGATION_BONUS, JILL_MIXED, KANGEL_FAN, KANGEL_FAN_INDICATOR, LINGLING_SURGE,
             MARKED, PROBLEM_DELIVERY, RED_HEAT_WARNING, REN_COUNTER, SOURI_DRAGON, SOURI_GOLD_SCALE,

@@ -105,6 +105,7 @@ public final class EventAnimationLock {
     public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer serverPlayer) {
             clear(serverPlayer);
+            PlayerEffectProtection.clear(serverPlayer);
         }
     }
 

@@ -6,7 +6,7 @@ import com.brinoren.astral_dice.event.GlobalEventGate;
 import com.brinoren.starengine.api.astral.event.AstralEvent;
 import com.brinoren.starengine.api.astral.event.AstralEventTrigger;
 
-import java.util.Optional;
+import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -30,9 +30,10 @@ public class EventTicketItem extends Item {
         if (level.isClientSide()) return InteractionResult.SUCCESS;
         if (!(player instanceof ServerPlayer sp)) return InteractionResult.PASS;
         ItemStack stack = player.getItemInHand(hand);
-        Optional<AstralEvent> drawn = AstralEventRegistry.drawRandom(sp.getRandom(), sp);
-        if (drawn.isEmpty()) return InteractionResult.FAIL;
-        AstralEvent event = drawn.get();
+        // Only events that accept ITEM_USE for this player, so a drawn event is never refused by its source.
+        List<AstralEvent> pool = AstralEventRegistry.publicPool(sp, AstralEventTrigger.ITEM_USE);
+        if (pool.isEmpty()) return InteractionResult.FAIL;
+        AstralEvent event = pool.get(sp.getRandom().nextInt(pool.size()));
         // Checked before dispatching so a blocked use explains itself and keeps the ticket.
         if (!GlobalEventGate.canStart(sp, event.defaultDurationTicks())) {
             GlobalEventGate.notifyBlocked(sp, event.defaultDurationTicks());

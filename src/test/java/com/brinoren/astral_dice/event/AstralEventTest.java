@@ -10,6 +10,7 @@ import com.brinoren.astral_dice.network.EventChoiceConfirmPayload;
 import com.brinoren.astral_dice.network.EventChoiceStartPayload;
 import com.brinoren.starengine.api.astral.AstralDiceApi;
 import com.brinoren.starengine.api.astral.event.AstralEvent;
+import com.brinoren.starengine.api.astral.event.AstralEventEffect;
 import com.brinoren.starengine.api.astral.event.AstralEventPolarity;
 import com.brinoren.starengine.api.astral.event.AstralEventTrigger;
 import com.brinoren.starengine.economy.StarEngineEconomy;
@@ -84,16 +85,19 @@ class AstralEventTest {
     @Test
     void ticketTriggersARandomEventOnceInsideTheGlobalCooldown() {
         ServerPlayer p = SignKit.player("G3Ticket");
+        // Add-on events that accept CUSTOM only outnumber the built-in ones; the ticket never draws them.
+        for (int i = 0; i < 40; i++) {
+            Identifier id = Identifier.fromNamespaceAndPath("astral_dice_test", "g3_custom_only_" + i);
+            AstralDiceApi.get().registerAstralEvent(new AstralEvent(id, "event.astral_dice_test.g3.name", id,
+                    AstralEventPolarity.NEUTRAL, false, true, Set.of(AstralEventTrigger.CUSTOM), 8.0, AstralEventEffect.NOOP, 0));
+        }
         long wait = GlobalEventGate.gateUntilGameTime() - p.level().getGameTime();
         if (wait > 0) TestHost.tick((int) wait + 1);
         p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.EVENT_TICKET.get(), 2));
         int mark = NetworkRegistry.sent().size();
-        // Another test registers an event that refuses ITEM_USE; drawing it keeps the ticket, so draw again.
-        InteractionResult first;
-        int draws = 0;
-        do {
-            first = p.gameMode.useItem(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
-        } while (!first.consumesAction() && p.getMainHandItem().getCount() == 2 && ++draws < 30);
+        // Seeded: a draw that ignored the source would land on an add-on event here.
+        p.getRandom().setSeed(0L);
+        InteractionResult first = p.gameMode.useItem(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
         assertTrue(first.consumesAction());
         assertEquals(1, p.getMainHandItem().getCount());
         assertEquals(1, sentTo(mark, EventCardPayload.class).size());

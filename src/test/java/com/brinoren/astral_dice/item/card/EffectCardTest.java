@@ -180,6 +180,25 @@ class EffectCardTest {
     }
 
     @Test
+    void apiUseCardOnRefusesWhereTheRightClickRefuses() {
+        ServerPlayer p = player("ApiCardRefused");
+        p.setXRot(-90f);
+        ItemStack barricade = new ItemStack(ModItems.EFFECT_CARD_BARRICADE.get());
+        p.getInventory().setItem(5, barricade);
+        assertFalse(AstralDiceApi.get().useCardOn(p, barricade));
+        assertEquals(1, p.getInventory().getItem(5).getCount());
+        assertTrue(overlays(p).contains(BarricadeCardItem.MSG_INVALID));
+        lookDown(p);
+        p.getInventory().setItem(6, new ItemStack(ModItems.EFFECT_CARD_REPULSION.get()));
+        assertFalse(AstralDiceApi.get().useCardOn(p, p.getInventory().getItem(6)));
+        assertTrue(p.getInventory().getItem(6).is(ModItems.EFFECT_CARD_BARRICADE.get()));
+        assertTrue(near(p, RepulsionEntity.class).isEmpty());
+        assertTrue(AstralDiceApi.get().useCardOn(p, barricade));
+        assertTrue(p.getInventory().getItem(5).isEmpty());
+        assertTrue(p.getMainHandItem().isEmpty());
+    }
+
+    @Test
     void apiUseCardOnOpensSelectionForEffectCardsOnly() {
         ServerPlayer p = player("ApiCardUser");
         Zombie z = spawn(EntityType.ZOMBIE, p, 4);
