@@ -1,6 +1,7 @@
 package com.brinoren.astral_dice.shop;
 
 import com.brinoren.astral_dice.TestHost;
+import com.brinoren.astral_dice.block.CardShopBlock;
 import com.brinoren.astral_dice.block.ModBlocks;
 import com.brinoren.astral_dice.client.CardShopClientState;
 import com.brinoren.astral_dice.component.ModAttachments;
@@ -19,10 +20,15 @@ import com.brinoren.starengine.economy.StarEngineEconomy;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -58,6 +64,22 @@ class CardShopTest {
             assertTrue(menu.priceOf(i) == CardShopCatalog.BASE_PRICE || menu.priceOf(i) == CardShopCatalog.DISCOUNT_PRICE);
         }
         assertEquals(42, StarCoinWalletState.balance());
+    }
+
+    @Test
+    void aShopPlacedByRightClickFacesItsPlacerAndOpens() {
+        ServerPlayer p = client("ShopPlacer");
+        p.setYRot(90.0F);
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.CARD_SHOP.get(), 2));
+        BlockPos shop = p.blockPosition().west();
+        p.gameMode.useItemOn(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(new Vec3(shop.getX() + 0.5, shop.getY(), shop.getZ() + 0.5), Direction.UP, shop.below(), false));
+        assertEquals(Direction.EAST, p.level().getBlockState(shop).getValue(CardShopBlock.FACING), "front toward the player looking west");
+        assertEquals(1, p.getMainHandItem().getCount());
+        p.gameMode.useItemOn(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(new Vec3(shop.getX() + 1.0, shop.getY() + 0.5, shop.getZ() + 0.5), Direction.EAST, shop, false));
+        assertInstanceOf(CardShopMenu.class, p.containerMenu);
+        assertInstanceOf(CardShopScreen.class, screen());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.brinoren.astral_dice.world;
 
 import com.brinoren.astral_dice.TestHost;
+import com.brinoren.astral_dice.block.CardShopBlock;
 import com.brinoren.astral_dice.block.ModBlocks;
 
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -19,7 +21,7 @@ class TraderRegistrationTest {
         TestHost.server();
         Holder<PoiType> cardShop = BuiltInRegistries.POINT_OF_INTEREST_TYPE.get(id("card_shop")).orElseThrow();
         Holder<PoiType> chipShop = BuiltInRegistries.POINT_OF_INTEREST_TYPE.get(id("chip_shop")).orElseThrow();
-        assertTrue(cardShop.value().is(ModBlocks.CARD_SHOP.get().defaultBlockState()));
+        assertTrue(cardShop.value().is(ModBlocks.CARD_SHOP.get().defaultBlockState().setValue(CardShopBlock.FACING, Direction.EAST)));
         assertFalse(cardShop.value().is(ModBlocks.CHIP_SHOP.get().defaultBlockState()));
         assertTrue(chipShop.value().is(ModBlocks.CHIP_SHOP.get().defaultBlockState()));
         assertEquals(1, cardShop.value().maxTickets());

@@ -31,5 +31,16 @@ public enum Direction {
         };
     }
 
+    /** The horizontal direction a quarter turn clockwise, seen from above. */
+    public Direction getClockWise() {
+        return switch (this) {
+            case NORTH -> EAST;
+            case EAST -> SOUTH;
+            case SOUTH -> WEST;
+            case WEST -> NORTH;
+            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+        };
+    }
+
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

@@ -36,4 +36,5 @@ public class UseOnContext {
     public Player getPlayer() { return player; }
     public InteractionHand getHand() { return hand; }
     public Level getLevel() { return level; }
+    protected final BlockHitResult getHitResult() { return hitResult; }
 }

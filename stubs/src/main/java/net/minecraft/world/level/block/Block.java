@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's Block (not served here): default state, item link, hooks the mod overrides.
+// Stand-in for Minecraft's Block (not served here): declared states, default state, item link, hooks the mod overrides.
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
-import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -11,6 +10,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -21,14 +21,19 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
-    private final StateDefinition<Block, BlockState> stateDefinition;
+    protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;
 
     public Block(Properties properties) {
         super(properties);
-        this.defaultBlockState = new BlockState(this);
-        this.stateDefinition = new StateDefinition<>(this, List.of(defaultBlockState));
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
+        createBlockStateDefinition(builder);
+        this.stateDefinition = builder.create(BlockState::new);
+        this.defaultBlockState = stateDefinition.any();
     }
+
+    /** Declares the block's properties; none by default. */
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {}
 
     @Override protected MapCodec<? extends Block> codec() { return null; }
 
@@ -44,6 +49,8 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public final BlockState defaultBlockState() { return defaultBlockState; }
     public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
+    /** The state a block item places; null refuses the placement. */
+    public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
     @Override public Item asItem() { return Item.BY_BLOCK.getOrDefault(this, Items.AIR); }
     public String getDescriptionId() {
         Identifier id = BuiltInRegistries.BLOCK.getKey(this);

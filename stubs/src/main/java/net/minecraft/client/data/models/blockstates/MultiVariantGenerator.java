@@ -29,7 +29,11 @@ public final class MultiVariantGenerator implements BlockModelDefinitionGenerato
         return new MultiVariantGenerator(block, null);
     }
 
+    /** Rejects a dispatch on a property the block does not declare. */
     public MultiVariantGenerator with(PropertyDispatch<?> dispatch) {
+        if (block.getStateDefinition().getProperty(dispatch.property()) == null) {
+            throw new IllegalStateException("Property " + dispatch.property() + " is not defined for block " + block);
+        }
         dispatches.add(dispatch);
         return this;
     }

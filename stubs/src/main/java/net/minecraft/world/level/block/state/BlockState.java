@@ -1,6 +1,8 @@
-// Stand-in for Minecraft's BlockState (not served here): one state per block (no properties), members the mod calls.
+// Stand-in for Minecraft's BlockState (not served here): a block with one value per declared property, members the mod calls.
 package net.minecraft.world.level.block.state;
 
+import java.util.HashMap;
+import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
@@ -16,6 +18,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.pathfinder.PathComputationType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -23,10 +26,23 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
     private final Block owner;
+    private final Map<EnumProperty<?>, Object> values;
 
-    public BlockState(Block owner) { this.owner = owner; }
+    public BlockState(Block owner, Map<EnumProperty<?>, Object> values) { this.owner = owner; this.values = values; }
 
     public Block getBlock() { return owner; }
+    public <T extends Enum<T>> T getValue(EnumProperty<T> property) {
+        if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
+        @SuppressWarnings("unchecked") T value = (T) values.get(property);
+        return value;
+    }
+    /** The block's state with that value instead; the property must be declared and allow the value. */
+    public <T extends Enum<T>> BlockState setValue(EnumProperty<T> property, T value) {
+        Map<EnumProperty<?>, Object> changed = new HashMap<>(values);
+        changed.put(property, value);
+        for (BlockState state : owner.getStateDefinition().getPossibleStates()) if (state.values.equals(changed)) return state;
+        throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner);
+    }
     public boolean is(Block block) { return owner == block; }
     public boolean is(Holder<Block> block) { return block.value() == owner; }
     public boolean is(TagKey<Block> tag) { return Block.isInTag(owner, tag); }
