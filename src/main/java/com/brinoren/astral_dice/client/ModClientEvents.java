@@ -26,7 +26,8 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 /**
  * Client registrations: menu screens, entity renderers and their model layers, the particle
- * providers, the event card GUI layer, and the ownership / lifetime lines of card tooltips.
+ * providers, the event card and combat power GUI layers, and the ownership / lifetime lines of
+ * card tooltips.
  */
 @EventBusSubscriber(modid = "astral_dice", value = Dist.CLIENT)
 public final class ModClientEvents {
@@ -68,6 +69,7 @@ public final class ModClientEvents {
     @SubscribeEvent
     public static void onRegisterGuiLayers(RegisterGuiLayersEvent event) {
         event.registerAboveAll(EventCardOverlay.LAYER_ID, EventCardOverlay.LAYER);
+        event.registerAboveAll(CombatPowerHud.LAYER_ID, CombatPowerHud.LAYER);
     }
 
     /** Exclusive cards show their owner; recovered repulsion fields show the lifetime left. */

@@ -3,26 +3,39 @@ package com.brinoren.astral_dice.client;
 import com.brinoren.astral_dice.effect.ModEffects;
 import com.brinoren.astral_dice.entity.ModEntityTypes;
 import com.brinoren.astral_dice.item.ModItems;
+import com.brinoren.astral_dice.item.sign.SignKit;
 import com.brinoren.astral_dice.TestHost;
 import com.brinoren.astral_dice.network.BeamFxPayload;
 import com.brinoren.astral_dice.network.SignActivatePayload;
 import com.brinoren.astral_dice.particle.LibraryParticleOptions;
 import com.brinoren.astral_dice.screen.ModMenuTypes;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.renderer.SubmitNodeCollection;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.GatherEffectScreenTooltipsEvent;
 import net.neoforged.neoforge.client.gui.GuiLayerManager;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
@@ -68,6 +81,42 @@ class ClientSetupTest {
         assertEquals(8, frame.drawCustomGeometry().vertices.size());
         TestHost.tick(6);
         assertTrue(Minecraft.getInstance().extractLevel(List.of(), 0f).customGeometry.isEmpty());
+    }
+
+    @Test
+    void hudLayerDrawsTheLocalPlayersAttackAndDefense() {
+        ServerPlayer p = client("HudViewer");
+        TestHost.tick(6);
+        assertTrue(Minecraft.getInstance().extractGui(0, 0, 0f).texts().containsAll(List.of("Attack: 1", "Defense: 0")));
+        p.getAttribute(Attributes.ARMOR).setBaseValue(20.0);
+        TestHost.tick(6);
+        assertTrue(Minecraft.getInstance().extractGui(0, 0, 0f).texts().containsAll(List.of("Attack: 1", "Defense: 6")));
+    }
+
+    @Test
+    void spellCardHitShowsItsNumberAtTheMobInTheNextLevelFrame() {
+        ServerPlayer p = client("NumberViewer");
+        Zombie z = SignKit.spawn(EntityType.ZOMBIE, p, 5);
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DIRECTIONAL_BLAST_CARD.get()));
+        p.gameMode.useItem(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
+        SignKit.select(p, z);
+        TestHost.tick(11);
+        Vec3 cam = Minecraft.getInstance().gameRenderer.getMainCamera().position();
+        Vector3f at = new Vector3f((float) (z.getX() - cam.x), (float) (z.getY() + z.getBbHeight() - cam.y), (float) (z.getZ() - cam.z));
+        List<SubmitNodeCollection.TextSubmit> numbers = Minecraft.getInstance().extractLevel(List.of(), 0f).texts.stream()
+                .filter(t -> t.pose().pose().getTranslation(new Vector3f()).distance(at) < 0.01f).toList();
+        assertEquals(1, numbers.size());
+        assertEquals(String.format(Locale.ROOT, "%.1f", z.getMaxHealth() - z.getHealth()), numbers.get(0).text());
+        assertEquals(0xFFB57BFF, numbers.get(0).color());
+    }
+
+    @Test
+    void effectScreenTooltipGetsItsDescriptionFromTheLanguageFile() {
+        client("TooltipReader");
+        List<Component> tooltip = new ArrayList<>();
+        NeoForge.EVENT_BUS.post(new GatherEffectScreenTooltipsEvent(new InventoryScreen(Minecraft.getInstance().player),
+                new MobEffectInstance(ModEffects.HEALING, 100), tooltip));
+        assertEquals(List.of("Heals 1 health per level every 5 seconds."), tooltip.stream().map(Component::getString).toList());
     }
 
     @Test

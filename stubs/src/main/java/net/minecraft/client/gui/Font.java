@@ -11,6 +11,10 @@ public class Font {
     public static final int CHAR_WIDTH = 6;
     public final int lineHeight = 9;
 
+    public enum DisplayMode {
+        NORMAL
+    }
+
     public int width(String text) {
         return text == null ? 0 : text.length() * CHAR_WIDTH;
     }

@@ -5,9 +5,11 @@ import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.Model;
 import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.util.FormattedCharSequence;
 
 public class SubmitNodeCollection implements SubmitNodeCollector {
     public record CustomGeometry(PoseStack.Pose pose, RenderType renderType, CustomGeometryRenderer renderer) {
@@ -19,9 +21,13 @@ public class SubmitNodeCollection implements SubmitNodeCollector {
     public record ItemSubmit(ItemStackRenderState item, int lightCoords) {
     }
 
+    public record TextSubmit(PoseStack.Pose pose, float x, float y, String text, int color) {
+    }
+
     public final List<CustomGeometry> customGeometry = new ArrayList<>();
     public final List<ModelSubmit> models = new ArrayList<>();
     public final List<ItemSubmit> items = new ArrayList<>();
+    public final List<TextSubmit> texts = new ArrayList<>();
 
     @Override
     public void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer) {
@@ -37,6 +43,12 @@ public class SubmitNodeCollection implements SubmitNodeCollector {
     @Override
     public void submitItem(PoseStack poseStack, ItemStackRenderState item, int lightCoords, int overlayCoords, int outlineColor) {
         items.add(new ItemSubmit(item, lightCoords));
+    }
+
+    @Override
+    public void submitText(PoseStack poseStack, float x, float y, FormattedCharSequence text, boolean dropShadow,
+                           Font.DisplayMode displayMode, int lightCoords, int color, int backgroundColor, int outlineColor) {
+        texts.add(new TextSubmit(poseStack.last().copy(), x, y, text.toString(), color));
     }
 
     /** Runs every recorded custom-geometry renderer into one buffer and returns it. */
