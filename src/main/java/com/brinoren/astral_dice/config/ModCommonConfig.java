@@ -1,5 +1,6 @@
 package com.brinoren.astral_dice.config;
 
+import com.brinoren.astral_dice.shop.ChipShopCatalog;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
@@ -16,7 +17,7 @@ public final class ModCommonConfig {
 
     public static final ModConfigSpec.BooleanValue ENABLE_CHIP_RECIPES = BUILDER
             .comment("Whether the chip crafting recipes (condition astral_dice:chip_recipes_enabled) load.")
-            .define("enableChipRecipes", true);
+            .define("enableChipRecipes", ChipShopCatalog.CHIP_RECIPES_DEFAULT);
 
     public static final ModConfigSpec.BooleanValue EXPERIMENTAL_STAR_UPGRADE = BUILDER
             .comment("Experimental: the star upgrade XP cost follows the dice tier.")

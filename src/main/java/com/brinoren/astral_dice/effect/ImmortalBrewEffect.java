@@ -1,7 +1,10 @@
 package com.brinoren.astral_dice.effect;
 
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 // 不朽之药状态效果。
 // 2 分钟持续时间，+4 攻击力，拾取回复 6 生命，速度 II。
@@ -20,8 +23,11 @@ public class ImmortalBrewEffect extends MobEffect {
     public static final int SPEED_AMPLIFIER = 1;
 
     public ImmortalBrewEffect() {
-        // 2400 ticks at 20 per second is two minutes; the constructor attaches no attribute
-        // modifier.
+        // 2400 ticks at 20 per second is two minutes.
         super(MobEffectCategory.BENEFICIAL, 0xC9A227);
+        addAttributeModifier(Attributes.ATTACK_DAMAGE,
+                Identifier.fromNamespaceAndPath("astral_dice", "immortal_brew_attack"),
+                AttributeModifier.Operation.ADD_VALUE,
+                amp -> ATTACK_BONUS);
     }
 }

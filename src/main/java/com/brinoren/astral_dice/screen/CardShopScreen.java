@@ -1209,6 +1209,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
                 tpS(TP_SEARCH_FIELD_W), tpS(TP_SEARCH_FIELD_H), Component.translatable("gui.astral_dice.card_shop.transfer_search_hint"));
         transferSearchBox.setBordered(false);
         transferSearchBox.setMaxLength(16);
+        transferSearchBox.setResponder(text -> refreshTransferFilter());
         // 滚动条控件覆盖整条滑轨（宽同滑块，高同滑轨）。
         transferScrollBar = new TransferScrollBar(this, tpX(TP_SLIDE_X), tpY(TP_RAIL_Y));
         // The amount is only re-clamped here, so it survives a rebuild.

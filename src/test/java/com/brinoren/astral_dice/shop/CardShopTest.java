@@ -20,6 +20,8 @@ import com.brinoren.starengine.economy.StarEngineEconomy;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -185,6 +187,24 @@ class CardShopTest {
         NetworkRegistry.deliverToServer(p, new CardShopTransferPayload(index, 5));
         assertEquals(15, StarEngineEconomy.getBalance(p));
         assertEquals(List.of("msg.astral_dice.card_shop_transfer_used"), bars(m));
+    }
+
+    @Test
+    void typingInTheTransferSearchFieldFiltersThePlayersDrawn() {
+        List<String> others = List.of("Bob", "Bella", "Carl", "Abe");
+        others.forEach(TestHost::join);
+        open("ShopSearcher", 30);
+        CardShopScreen s = (CardShopScreen) screen();
+        click(s, (s.width - 288) / 2 + 48 + 16, (s.height - 187) / 2 + 109 + 16);
+        String[] search = s.transferGeometry().split(":search=")[1].split(":")[0].split(",");
+        click(s, Integer.parseInt(search[0]), Integer.parseInt(search[1]));
+        assertEquals("search", s.transferFocusKind());
+        "be".chars().forEach(c -> s.charTyped(new CharacterEvent(c, 0)));
+        List<String> drawn = Minecraft.getInstance().extractGui(0, 0, 0f).texts();
+        assertEquals(List.of("Bella", "Abe"), others.stream().filter(drawn::contains).toList());
+        "zz".chars().forEach(c -> s.charTyped(new CharacterEvent(c, 0)));
+        drawn = Minecraft.getInstance().extractGui(0, 0, 0f).texts();
+        assertTrue(drawn.contains("gui.astral_dice.card_shop.transfer_no_match"), drawn.toString());
     }
 
     @Test

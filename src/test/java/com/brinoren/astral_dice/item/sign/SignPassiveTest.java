@@ -3,15 +3,18 @@ package com.brinoren.astral_dice.item.sign;
 import com.brinoren.astral_dice.TestHost;
 import com.brinoren.astral_dice.component.ModAttachments;
 import com.brinoren.astral_dice.effect.ModEffects;
+import com.brinoren.astral_dice.entity.ModEntityTypes;
 import com.brinoren.astral_dice.entity.SouriDrinkEntity;
 import com.brinoren.astral_dice.item.ModItems;
 import com.brinoren.astral_dice.item.StarLightManager;
 import com.brinoren.starengine.combat.PartyRelations;
+import com.brinoren.starengine.event.ModEffectRemoval;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -144,11 +147,21 @@ class SignPassiveTest {
         SouriDrinkEntity drink = near(souri, SouriDrinkEntity.class).get(0);
         souri.snapTo(souri.getX() + 3, souri.getY(), souri.getZ());
         mamushi.snapTo(drink.getX(), drink.getY() - 0.25, drink.getZ());
+        double attack = mamushi.getAttributeValue(Attributes.ATTACK_DAMAGE);
         TestHost.tick(6);
         assertTrue(drink.isRemoved());
         assertEquals(1200, mamushi.getEffect(ModEffects.GOURD_DRINK).getDuration(), 6);
         assertEquals(2, ModAttachments.getRenCounterCharges(souri));
         assertEquals(1, ModAttachments.getSouriAwakening(mamushi));
+        assertEquals(attack + 3, mamushi.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9);
+        ModEffectRemoval.remove(mamushi, ModEffects.GOURD_DRINK);
+        assertEquals(attack, mamushi.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9);
+        SouriDrinkEntity brew = ModEntityTypes.SOURI_DRINK.get().create(mamushi.level(), EntitySpawnReason.COMMAND);
+        brew.setVariant(SouriDrinkEntity.Variant.BREW);
+        brew.snapTo(mamushi.getX(), mamushi.getY() + 0.25, mamushi.getZ());
+        mamushi.level().addFreshEntity(brew);
+        TestHost.tick(6);
+        assertEquals(attack + 4, mamushi.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9);
     }
 
     @Test

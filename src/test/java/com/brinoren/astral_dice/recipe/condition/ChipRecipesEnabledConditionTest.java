@@ -16,21 +16,21 @@ class ChipRecipesEnabledConditionTest {
 
     /** The test datapack's recipe star coin -> sensor chip names astral_dice:chip_recipes_enabled as its condition. */
     @Test
-    void guardedChipRecipeLoadsOnlyWhileChipRecipesAreEnabled() {
+    void guardedChipRecipeLoadsOnlyOnceChipRecipesAreEnabled() {
         ServerPlayer p = TestHost.join("ChipRecipeCrafter");
         p.getInventory().setItem(9, new ItemStack(ModItems.STAR_COIN.get()));
         InventoryMenu menu = p.inventoryMenu;
         menu.clicked(9, 0, ContainerInput.PICKUP, p);
         menu.clicked(1, 0, ContainerInput.PICKUP, p);
-        assertTrue(menu.getSlot(InventoryMenu.RESULT_SLOT).getItem().is(ModItems.SENSOR_CHIP.get()));
+        assertTrue(menu.getSlot(InventoryMenu.RESULT_SLOT).getItem().isEmpty());
         menu.clicked(1, 0, ContainerInput.PICKUP, p);
-        ModCommonConfig.ENABLE_CHIP_RECIPES.set(false);
+        ModCommonConfig.ENABLE_CHIP_RECIPES.set(true);
         try {
             TestHost.server().reloadResources();
             menu.clicked(1, 0, ContainerInput.PICKUP, p);
-            assertTrue(menu.getSlot(InventoryMenu.RESULT_SLOT).getItem().isEmpty());
+            assertTrue(menu.getSlot(InventoryMenu.RESULT_SLOT).getItem().is(ModItems.SENSOR_CHIP.get()));
         } finally {
-            ModCommonConfig.ENABLE_CHIP_RECIPES.set(true);
+            ModCommonConfig.ENABLE_CHIP_RECIPES.set(false);
             TestHost.server().reloadResources();
         }
     }
