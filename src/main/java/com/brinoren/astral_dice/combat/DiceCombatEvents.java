@@ -294,9 +294,10 @@ public final class DiceCombatEvents {
         damage = Math.max(0f, damage);
 
         if (player != null) {
+            boolean armed = SPLASH_ARMED.remove(player.getUUID());
             if (blessing) triggerBlessing(player);
             SignHookDispatcher.fireDiceRollResult(player, roll);
-            if (SPLASH_ARMED.remove(player.getUUID())) splash(player, target, source, damage);
+            if (armed) splash(player, target, source, damage);
         }
         for (CombatResolutionListener listener : CombatResolutionListeners.listeners()) {
             try {
