@@ -40,6 +40,8 @@ import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Enemy;
+import net.minecraft.world.entity.monster.Ghast;
+import net.minecraft.world.entity.monster.Phantom;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -613,7 +615,7 @@ public class RepulsionEntity extends LivingEntity {
      * Mobs that get gravity disabled while held.
      */
     private static boolean isFlying(Mob mob) {
-        return (mob instanceof Mob) || (mob instanceof Vex);
+        return (mob instanceof Phantom) || (mob instanceof Ghast) || (mob instanceof Vex);
     }
 
     /**
