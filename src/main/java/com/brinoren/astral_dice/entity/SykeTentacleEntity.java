@@ -337,7 +337,7 @@ public class SykeTentacleEntity extends LivingEntity implements GeoEntity {
         }
         // Another tentacle in this dimension holds the strike slot, so retry 2 ticks later.
         Long busyUntil = STRIKE_BUSY_UNTIL.get(this.level().dimension());
-        if (busyUntil != null && now < busyUntil) {
+        if (busyUntil != null && now < busyUntil && busyUntil - now <= STRIKE_SLOT_TICKS) {
             this.nextAttackTick = now + 2L;
             return;
         }
@@ -366,7 +366,7 @@ public class SykeTentacleEntity extends LivingEntity implements GeoEntity {
             // The length is clamped so a victim standing at the tentacle's centre gives a zero
             // direction instead of dividing by zero.
             double len = Math.max(Math.sqrt(dx * dx + dz * dz), 1.0E-4);
-            victim.knockback(0.4, dx / len, dz / len);
+            victim.knockback(0.4, -dx / len, -dz / len);
         }
     }
 
