@@ -3,7 +3,6 @@ package com.brinoren.astral_dice.event;
 import com.brinoren.astral_dice.item.CurioSlotUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -24,7 +22,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
  * Keeps curio-equipped items through death.
  *
  * <p>At {@link LivingDropsEvent} the items currently equipped via
- * {@link CurioSlotUtil} are matched against the drop list by item and count;
+ * {@link CurioSlotUtil} are matched against the drop list by item, data and count;
  * matching amounts are taken out of the drops, stored as copies, and given back
  * to the player on the death clone.
  */
@@ -45,36 +43,37 @@ public final class CurioDeathKeepHandler {
         if (!(event.getEntity() instanceof Player player)) return;
         if (player.level().isClientSide()) return;
 
-        // Matching is by Item alone, so any dropped stack of an equipped item type counts toward
-        // the kept amount.
+        // Matching is by item and data, so only dropped stacks identical to an equipped stack
+        // count toward the kept amount.
         List<ItemStack> equipped = CurioSlotUtil.allEquipped(player);
         if (equipped.isEmpty()) return;
 
-        // Multiset: item -> how many still to keep. Drops are matched in
+        // One copy per equipped stack, holding how many are still to keep. Drops are matched in
         // occurrence order until each count is used up.
-        Map<Item, Integer> wanted = new HashMap<>();
+        List<ItemStack> wanted = new ArrayList<>();
         for (ItemStack stack : equipped) {
-            // Counts add up per item: equipped counts of 1 and 1 for one item give a wanted count
-            // of 2.
-            wanted.merge(stack.getItem(), stack.getCount(), Integer::sum);
+            // Each equipped stack keeps its own count and data.
+            wanted.add(stack.copy());
         }
 
         List<ItemStack> kept = new ArrayList<>();
         Iterator<ItemEntity> it = event.getDrops().iterator();
         while (it.hasNext()) {
             ItemStack drop = it.next().getItem();
-            Integer left = wanted.get(drop.getItem());
-            if (left == null || left <= 0) continue;
-            // Example: 3 still wanted and a drop of 5 keeps 3, leaving a drop of 2 in the world.
-            int take = Math.min(left, drop.getCount());
-            ItemStack copy = drop.copy();
-            copy.setCount(take);
-            kept.add(copy);
-            wanted.put(drop.getItem(), left - take);
-            if (take >= drop.getCount()) {
-                it.remove();
-            } else {
-                drop.setCount(drop.getCount() - take);
+            for (ItemStack want : wanted) {
+                if (want.isEmpty() || !ItemStack.isSameItemSameComponents(want, drop)) continue;
+                // Example: 3 still wanted and a drop of 5 keeps 3, leaving a drop of 2 in the world.
+                int take = Math.min(want.getCount(), drop.getCount());
+                ItemStack copy = drop.copy();
+                copy.setCount(take);
+                kept.add(copy);
+                want.shrink(take);
+                if (take >= drop.getCount()) {
+                    it.remove();
+                    break;
+                } else {
+                    drop.setCount(drop.getCount() - take);
+                }
             }
         }
 
