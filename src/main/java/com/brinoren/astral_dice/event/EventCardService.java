@@ -87,6 +87,11 @@ public final class EventCardService {
         long now = level.getGameTime();
         // Copy to a list so removal during iteration is safe.
         for (Pending pending : new ArrayList<>(QUEUE)) {
+            // Entries left over from a server that has since stopped are dropped without running.
+            if (pending.level().getServer() != level.getServer()) {
+                QUEUE.remove(pending);
+                continue;
+            }
             // Only due entries run; entries queued by an action during this drain wait for a later
             // call.
             if (pending.executeAt() > now) continue;
