@@ -138,8 +138,15 @@ public final class EventTimerStore {
         return remaining(player, eventId) > 0L;
     }
 
-    /** 만료 콜백을 실행하지 않고 타이머만 지운다. */
+    /** 만료 콜백을 실행하지 않고 타이머와 콜백을 함께 지운다. */
     public static void clear(Player player, Identifier eventId) {
+        Map<Identifier, Consumer<Player>> hooks = ON_EXPIRE.get(player.getUUID());
+        if (hooks != null) {
+            hooks.remove(eventId);
+            if (hooks.isEmpty()) {
+                ON_EXPIRE.remove(player.getUUID());
+            }
+        }
         Map<Identifier, Long> perPlayer = EXPIRY.get(player.getUUID());
         if (perPlayer == null) {
             return;
