@@ -147,11 +147,12 @@ public final class AbyssMarkManager {
             PENDING_DECAY.add(new PendingDecay(entity, effect.getAmplifier() - 1));
             return;
         }
-        if (getStacks(entity) > 0) {
+        if (getStacks(entity) > 0 && entity.getEffect(ModEffects.ABYSS_MARK) != effect) {
             return;
         }
         UUID owner = getOwner(entity);
         if (owner != null) {
+            unindexMarkedEverywhere(entity.getUUID());
             refreshOwner(entity, owner);
         }
     }
