@@ -776,7 +776,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
         int nameWidth = font.width(name);
         // Names wider than 52px scroll within the clip.
         int nameOffset = marqueeOffset(Math.max(0, nameWidth - TP_NAME_MAX_W));
-        g.enableScissor(tpX(TP_NAME_X), tpY(rowY), tpX(TP_NAME_X + TP_NAME_MAX_W), tpY(rowY + TP_ROW_H));
+        g.enableScissor(TP_NAME_X, rowY, TP_NAME_X + TP_NAME_MAX_W, rowY + TP_ROW_H);
         g.text(font, name, TP_NAME_X - nameOffset, rowY, 0xFFFFFFFF, false);
         g.disableScissor();
         blitSubAbs(g, tex("star_coin_small.png"), TP_COIN_X, rowY + TP_COIN_Y_OFF, TP_COIN_U, TP_COIN_U, TP_COIN_SIZE, TP_COIN_SIZE, TP_COIN_SRC);
