@@ -105,13 +105,13 @@ public final class CardTraderTrades {
     private static final int EXCHANGE_LEVEL = 3;
     private static final float EXCHANGE_PRICE_MULTIPLIER = 0f;
 
-    /** 按等级展开的卡牌交易条目(池不经可售过滤)。 */
+    /** 按等级展开的卡牌交易条目(池经可售过滤)。 */
     public static List<VillagerTradeEntry> tradeEntries() {
         List<VillagerTradeEntry> entries = new ArrayList<>();
         for (int level = 1; level <= 5; level++) {
-            // This call passes false, so these entries skip the sellable filter that listings()
-            // applies.
-            for (CardShopCatalog.PoolEntry entry : poolFor(level, false)) {
+            // This call passes true, so these entries apply the same sellable filter that
+            // listings() applies.
+            for (CardShopCatalog.PoolEntry entry : poolFor(level, true)) {
                 Item item = entry.item().get();
                 entries.add(new VillagerTradeEntry(level, item, emeraldPriceFor(level, item), CARD_MAX_USES,
                         VILLAGER_XP[level], CARD_PRICE_MULTIPLIER));
