@@ -51,7 +51,7 @@ public final class DeathTriggerGuard {
         Long last = LAST_CLAIM.get(key);
         // The time comes from the entity's own level, so the window counts that level's game
         // ticks.
-        if (last != null && (now - last) <= SAME_DEATH_WINDOW_TICKS) {
+        if (last != null && now >= last && (now - last) <= SAME_DEATH_WINDOW_TICKS) {
             return false;
         }
         LAST_CLAIM.put(key, now);
@@ -69,7 +69,7 @@ public final class DeathTriggerGuard {
 
         String key = attacker.getUUID() + "|" + victim.getUUID() + "|" + channel;
         Long last = LAST_SWING.get(key);
-        if (last != null && (now - last) <= SAME_SWING_WINDOW_TICKS) {
+        if (last != null && now >= last && (now - last) <= SAME_SWING_WINDOW_TICKS) {
             return false;
         }
         LAST_SWING.put(key, now);
