@@ -36,6 +36,7 @@ class FieldEntitiesTest {
         zombie.setTarget(owner);
         TestHost.tick(21);
         assertTrue(zombie.hasEffect(MobEffects.SLOWNESS) && zombie.hasEffect(MobEffects.WEAKNESS));
+        assertFalse(zombie.isNoGravity(), "a walking mob held by the field keeps its gravity");
         ServerPlayer stranger = TestHost.join("FieldStranger");
         assertFalse(field.hurtServer(owner.level(), stranger.damageSources().playerAttack(stranger), 3f));
         assertTrue(overlays(stranger).contains("msg.astral_dice.repulsion_not_owner"));
@@ -61,8 +62,11 @@ class FieldEntitiesTest {
         p.snapTo(p.getX() - 8, p.getY(), p.getZ());
         Zombie zombie = spawn(EntityType.ZOMBIE, p, 9);
         float hp = zombie.getHealth();
-        TestHost.tick(140);
+        SykeTentacleEntity tentacle = near(p, SykeTentacleEntity.class).get(0);
+        for (int i = 0; i < 140 && zombie.getHealth() >= hp; i++) TestHost.tick(1);
         assertTrue(zombie.getHealth() < hp, "struck");
+        double awayX = zombie.getX() - tentacle.getX(), awayZ = zombie.getZ() - tentacle.getZ();
+        assertTrue(zombie.getDeltaMovement().x * awayX + zombie.getDeltaMovement().z * awayZ > 0, "knocked away from the tentacle");
         assertTrue(zombie.hasEffect(ModEffects.ABYSS_MARK));
         assertEquals(1, zombie.getEffect(MobEffects.SLOWNESS).getAmplifier());
     }
