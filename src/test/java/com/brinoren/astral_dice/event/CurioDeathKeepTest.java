@@ -5,6 +5,8 @@ import com.brinoren.astral_dice.item.ModItems;
 
 import java.util.List;
 
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -29,7 +31,9 @@ class CurioDeathKeepTest {
         ServerPlayer player = TestHost.join("CurioKeeper");
         ServerLevel level = player.level();
         player.setPos(400.0, 80.0, 400.0);
-        assertTrue(CuriosApi.equip(player, "dice", new ItemStack(ModItems.DICE.get())));
+        ItemStack worn = new ItemStack(ModItems.DICE.get());
+        worn.set(DataComponents.CUSTOM_NAME, Component.literal("Lucky"));
+        assertTrue(CuriosApi.equip(player, "dice", worn));
         player.getInventory().setItem(5, new ItemStack(ModItems.DICE.get(), 2));
         player.getInventory().setItem(6, new ItemStack(ModItems.STAR_COIN.get(), 7));
 
@@ -39,6 +43,7 @@ class CurioDeathKeepTest {
         assertEquals(7, count(drops, ModItems.STAR_COIN.get().getDefaultInstance()));
         // One dice (the worn count) is held back; the two in the inventory still drop.
         assertEquals(2, count(drops, ModItems.DICE.get().getDefaultInstance()));
+        assertTrue(drops.stream().noneMatch(d -> d.getItem().has(DataComponents.CUSTOM_NAME)), "the worn dice, not a plain one, is held back");
 
         ServerPlayer respawned = TestHost.server().getPlayerList().respawn(player, false);
         assertEquals(1, respawned.getInventory().countItem(ModItems.DICE.get()));
