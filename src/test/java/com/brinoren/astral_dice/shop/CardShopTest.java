@@ -200,8 +200,12 @@ class CardShopTest {
         click(s, Integer.parseInt(search[0]), Integer.parseInt(search[1]));
         assertEquals("search", s.transferFocusKind());
         "be".chars().forEach(c -> s.charTyped(new CharacterEvent(c, 0)));
-        List<String> drawn = Minecraft.getInstance().extractGui(0, 0, 0f).texts();
+        var calls = Minecraft.getInstance().extractGui(0, 0, 0f).calls;
+        List<String> drawn = calls.stream().filter(c -> c.op().equals("text")).map(c -> (String) c.subject()).toList();
         assertEquals(List.of("Bella", "Abe"), others.stream().filter(drawn::contains).toList());
+        var name = calls.stream().filter(c -> "Bella".equals(c.subject())).findFirst().orElseThrow();
+        var clip = calls.subList(0, calls.indexOf(name)).reversed().stream().filter(c -> c.op().equals("scissor")).findFirst().orElseThrow();
+        assertTrue(name.x() >= clip.x() && name.y() >= clip.y() && name.y() < clip.y() + clip.height(), "the name is drawn inside its clip");
         "zz".chars().forEach(c -> s.charTyped(new CharacterEvent(c, 0)));
         drawn = Minecraft.getInstance().extractGui(0, 0, 0f).texts();
         assertTrue(drawn.contains("gui.astral_dice.card_shop.transfer_no_match"), drawn.toString());
