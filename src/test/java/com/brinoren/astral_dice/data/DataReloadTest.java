@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** N1-N3 and M1: data/<ns>/astral_dice/{anvil,loot,shop}/*.json loaded by the server's reload. */
+/** data/<ns>/astral_dice/{anvil,loot,shop}/*.json loaded by the server's reload. */
 class DataReloadTest {
 
     @BeforeAll

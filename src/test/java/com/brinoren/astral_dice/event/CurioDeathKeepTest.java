@@ -18,7 +18,7 @@ import top.theillusivec4.curios.api.CuriosApi;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** M4: worn curios leave the death drops and come back after respawn. */
+/** Worn curios leave the death drops and come back after respawn. */
 class CurioDeathKeepTest {
 
     @BeforeAll

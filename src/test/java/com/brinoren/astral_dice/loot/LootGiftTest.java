@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** M2 and M3: the loot helpers LootTableMixin calls (the stand-in host does not apply mixins). */
+/** The loot helpers LootTableMixin calls (the stand-in host does not apply mixins). */
 class LootGiftTest {
 
     @BeforeAll

@@ -122,7 +122,7 @@ class DiceTest {
         assertEquals(3, p.getInventory().countItem(ModItems.SENSOR_CHIP.get()));
     }
 
-    /** E3 with the test datapack's shapeless recipe dice -> golden dice: the fresh result hands back the source's cards. */
+    /** Crafting with the test datapack's shapeless recipe dice -> golden dice: the fresh result hands back the source's cards. */
     @Test
     void craftingAnEnhancedDiceIntoAFreshOneReturnsItsCards() {
         ServerPlayer p = player("DiceCrafter");
