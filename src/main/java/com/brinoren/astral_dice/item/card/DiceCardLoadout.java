@@ -137,18 +137,18 @@ public final class DiceCardLoadout {
             if (CardRegistry.isDefense(stone.type())) usedDef++;
             else usedAttack++;
         }
-        boolean card1Defense = CardRegistry.isDefense(type);
+        boolean cardIsDefense = CardRegistry.isDefense(type);
         int totalSlots = DiceCurioItem.getCardSlots(dice);
         int perSide = totalSlots / 2;
         // Slots are counted per card, not by cost. With 0 or 1 total slots perSide is 0, so no
         // card fits.
-        if (card1Defense ? usedDef >= perSide : usedAttack >= perSide) return false;
+        if (cardIsDefense ? usedDef >= perSide : usedAttack >= perSide) return false;
 
         int cost = costOf(type, owner);
         // Both pools use this one cap, and the stored maxCost and maxDefenseCost are not
         // consulted.
         int poolCap = AstralGameplayConstants.cardCostForStar(DiceCurioItem.configStarLevel(dice));
-        if (card1Defense) {
+        if (cardIsDefense) {
             // The cap is inclusive. With 3 used and cost 2, a cap of 5 accepts the card and a cap
             // of 4 rejects it.
             if (enh.usedDefenseCost() + cost > poolCap) return false;
@@ -165,7 +165,7 @@ public final class DiceCardLoadout {
 
         int nextUsedAttack = enh.usedCost();
         int nextUsedDef = enh.usedDefenseCost();
-        if (card1Defense) nextUsedDef += cost;
+        if (cardIsDefense) nextUsedDef += cost;
         else nextUsedAttack += cost;
         DiceLoadoutAccess.setEnhancement(dice, new WeaponEnhancement(
                 nextUsedAttack, poolCap, nextUsedDef, poolCap,

@@ -84,10 +84,10 @@ public class DorothySignItem extends BaseSignItem {
 
     public static void refreshWarmthModifier(Player player) {
         // 0 stacks gives a modifier of 0; 3 stacks gives 10 armor and 5 stacks about 16.67.
-        int w = warmthStacks(player);
+        int stacks = warmthStacks(player);
         // Flat armor per Warmth stack
         SignAttributeUtil.apply(player, Attributes.ARMOR, "dorothy_warmth_armor",
-                w * 3.3333333333333335,
+                stacks * 3.3333333333333335,
                 AttributeModifier.Operation.ADD_VALUE);
     }
 
@@ -142,9 +142,9 @@ public class DorothySignItem extends BaseSignItem {
     }
 
     public static void refreshAttackBonus(Player player) {
-        int b = ModAttachments.getDorothyAttackBonus(player);
+        int bonus = ModAttachments.getDorothyAttackBonus(player);
         SignAttributeUtil.apply(player, Attributes.ATTACK_DAMAGE, "dorothy_bond_attack",
-                b, AttributeModifier.Operation.ADD_VALUE);
+                bonus, AttributeModifier.Operation.ADD_VALUE);
     }
 
     private static void applySocialite(Player other) {
