@@ -29,9 +29,7 @@ public final class ExclusiveCardUtil {
     public static Optional<UUID> ownerOf(ItemStack stack) {
         // Null or empty stacks count as unbound, so canUse allows them.
         if (stack == null || stack.isEmpty()) return Optional.empty();
-        Optional<UUID> raw = (Optional<UUID>) (Optional) stack.getOrDefault(
-            ModDataComponents.OWNER_UUID.get(), Optional.<UUID>empty());
-        return raw;
+        return stack.getOrDefault(ModDataComponents.OWNER_UUID.get(), Optional.empty());
     }
 
     /** 读取持有者名称（用于消息显示） */

@@ -56,8 +56,7 @@ public class SensorChipItem extends BaseChipItem {
         // 2, and level 15 gives 4 instead of 5.
         int malus = Math.min(MAX_DICE_MALUS, level / MARK_PER_DICE_MALUS);
         // Never goes below 0. For example, 3 dice with a malus of 4 give 0.
-        int newVal = Math.max(0, targetDice - malus);
-        return newVal;
+        return Math.max(0, targetDice - malus);
     }
 
     /**

@@ -72,8 +72,7 @@ public class DorothySignItem extends BaseSignItem {
         if (player == null) return false;
         Optional<ICuriosItemHandler> itemHandler = CuriosApi.getCuriosInventory(player);
         if (itemHandler.isEmpty()) return false;
-        var h = itemHandler.get();
-        return h.findFirstCurio(s -> s.is(ModItems.DOROTHY_SIGN.get())).isPresent();
+        return itemHandler.get().findFirstCurio(s -> s.is(ModItems.DOROTHY_SIGN.get())).isPresent();
     }
 
     public static int warmthStacks(Player player) {

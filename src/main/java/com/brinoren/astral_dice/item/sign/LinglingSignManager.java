@@ -122,8 +122,7 @@ public final class LinglingSignManager {
         }
         // The new barricade stack is built from the item type and count alone, so the owner and
         // every other component are dropped.
-        ItemStack barricade = new ItemStack(ModItems.EFFECT_CARD_BARRICADE.get(), repulsion.getCount());
-        return barricade;
+        return new ItemStack(ModItems.EFFECT_CARD_BARRICADE.get(), repulsion.getCount());
     }
 
     /**
@@ -176,8 +175,7 @@ public final class LinglingSignManager {
         for (int i = 0; i < items.size(); i++) {
             ItemStack stack = items.get(i);
             if (isBarricade(stack)) {
-                int n = stack.getCount();
-                converted += n;
+                converted += stack.getCount();
                 // The count is read before the slot is replaced, and replacing a slot leaves the
                 // list size unchanged, so index iteration stays valid.
                 player.getInventory().setItem(i, toRepulsion(stack, player));
@@ -436,8 +434,7 @@ public final class LinglingSignManager {
         for (int i = 0; i < items.size(); i++) {
             ItemStack stack = items.get(i);
             if (isRepulsion(stack)) {
-                int n = stack.getCount();
-                converted += n;
+                converted += stack.getCount();
                 player.getInventory().setItem(i, toBarricade(stack));
             }
         }
