@@ -116,22 +116,22 @@ public class AstralDiceClient implements ClientModInitializer {
         for (String raw : list.split(",")) {
             String spec = raw.trim();
             if (spec.isEmpty()) continue;
-            String cn;
+            String className;
             try {
                 // Names are read in the intermediary namespace and mapped to the runtime
                 // namespace; if mapping throws, the name is tried unchanged.
-                cn = resolver.mapClassName("intermediary", spec);
+                className = resolver.mapClassName("intermediary", spec);
             } catch (Throwable t) {
                 AstralDiceMod.LOGGER.warn("[preload] 名称无法经映射解析，按原样使用：{} ({})", spec, t.toString());
-                cn = spec;
+                className = spec;
             }
             try {
                 // Initializing the class runs its static initializers, so their failures surface
                 // here rather than later at first use.
-                Class.forName(cn, true, loader);
-                AstralDiceMod.LOGGER.info("[preload] OK   {} -> {}", spec, cn);
+                Class.forName(className, true, loader);
+                AstralDiceMod.LOGGER.info("[preload] OK   {} -> {}", spec, className);
             } catch (Throwable t) {
-                AstralDiceMod.LOGGER.error("[preload] FAIL {} -> {} — {}", spec, cn, t.toString());
+                AstralDiceMod.LOGGER.error("[preload] FAIL {} -> {} — {}", spec, className, t.toString());
                 // Runtime exceptions propagate as they are; errors such as LinkageError are
                 // wrapped. Either way the first failing name stops the loop and client
                 // initialization.

@@ -53,20 +53,20 @@ public record SignState(
      * position in both lambdas.
      */
     public static final StreamCodec<ByteBuf, SignState> STREAM_CODEC = StreamCodec.of(
-        (buf, hs) -> {
-            buf.writeLong(hs.sign_active_cooldown_end());
-            buf.writeLong(hs.sign_active_max_cooldown());
+        (buf, state) -> {
+            buf.writeLong(state.sign_active_cooldown_end());
+            buf.writeLong(state.sign_active_max_cooldown());
             // Length-prefixed UTF-8 string.
-            ByteBufCodecs.STRING_UTF8.encode(buf, hs.sign_active_lock_sign());
-            buf.writeLong(hs.sign_active_lock_end());
-            buf.writeLong(hs.sign_active_reduction_pool());
-            buf.writeLong(hs.sign_active_lock_grace_end());
-            buf.writeBoolean(hs.sign_active_lock_played());
-            buf.writeLong(hs.sign_active_lock_last_seen());
+            ByteBufCodecs.STRING_UTF8.encode(buf, state.sign_active_lock_sign());
+            buf.writeLong(state.sign_active_lock_end());
+            buf.writeLong(state.sign_active_reduction_pool());
+            buf.writeLong(state.sign_active_lock_grace_end());
+            buf.writeBoolean(state.sign_active_lock_played());
+            buf.writeLong(state.sign_active_lock_last_seen());
             // Variable-length int, so small type values take a single byte. The reader must decode
             // it with VAR_INT too, not readInt.
-            ByteBufCodecs.VAR_INT.encode(buf, hs.sign_ready_type());
-            buf.writeLong(hs.sign_ready_expire());
+            ByteBufCodecs.VAR_INT.encode(buf, state.sign_ready_type());
+            buf.writeLong(state.sign_ready_expire());
         },
         buf -> new SignState(
             buf.readLong(),

@@ -60,14 +60,14 @@ public final class LootInjectionReloadListener extends SimplePreparableReloadLis
 
     @Override
     protected void apply(
-            Map<Identifier, JsonElement> out,
+            Map<Identifier, JsonElement> files,
             ResourceManager resourceManager,
             ProfilerFiller profiler) {
         Map<String, LootRule> rules = new LinkedHashMap<>();
         int valid = 0;
         // Copying into a fresh TreeMap fixes the Identifier order even if the map handed in is
         // unsorted. That order decides which file's rule wins a duplicate id.
-        for (Map.Entry<Identifier, JsonElement> entry : new TreeMap<>(out).entrySet()) {
+        for (Map.Entry<Identifier, JsonElement> entry : new TreeMap<>(files).entrySet()) {
             Identifier identifier = entry.getKey();
             try {
                 JsonElement element = entry.getValue();

@@ -51,13 +51,13 @@ public final class ShopDataReloadListener extends SimplePreparableReloadListener
     }
 
     @Override
-    protected void apply(Map<Identifier, JsonElement> out, ResourceManager resourceManager, ProfilerFiller profiler) {
+    protected void apply(Map<Identifier, JsonElement> files, ResourceManager resourceManager, ProfilerFiller profiler) {
         Map<String, ShopData.Chip> chips = new LinkedHashMap<>();
         Map<String, ShopData.Card> cards = new LinkedHashMap<>();
         int valid = 0;
         // A fresh TreeMap fixes the order even if the input map is unsorted. This order decides
         // which file's chip id or card item wins.
-        for (Map.Entry<Identifier, JsonElement> entry : new TreeMap<>(out).entrySet()) {
+        for (Map.Entry<Identifier, JsonElement> entry : new TreeMap<>(files).entrySet()) {
             Identifier identifier = entry.getKey();
             try {
                 JsonElement element = entry.getValue();
