@@ -806,7 +806,7 @@ public final class AstralDiceServiceImpl implements AstralDiceService {
     @Override
     public int targetSelectionToken(Player player) {
         // -1 stands for "no player".
-        return player == null ? -1 : com.brinoren.astral_dice.target.TargetSelectionManager.sessionTokenForTests(player);
+        return player == null ? -1 : com.brinoren.astral_dice.target.TargetSelectionManager.sessionToken(player);
     }
 
     @Override

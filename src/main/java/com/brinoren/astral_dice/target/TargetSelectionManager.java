@@ -95,7 +95,7 @@ public final class TargetSelectionManager {
     }
 
     /** Token of the open session, -1 when none is open. */
-    public static int sessionTokenForTests(Player player) {
+    public static int sessionToken(Player player) {
         Session session = player == null ? null : SESSIONS.get(player.getUUID());
         return session == null ? -1 : session.token();
     }

@@ -60,7 +60,7 @@ public final class SignKit {
 
     /** Answers the open target selection with {@code target}, as the client's confirm payload. */
     public static void select(ServerPlayer p, LivingEntity target) {
-        int token = TargetSelectionManager.sessionTokenForTests(p);
+        int token = TargetSelectionManager.sessionToken(p);
         NetworkRegistry.deliverToServer(p, new TargetSelectConfirmPayload(token, target.getId()));
     }
 
