@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.class_1799;
 
-public interface ICursiosItemHandler {
+public interface ICuriosItemHandler {
 
     Map<String, ICurioStacksHandler> getCurios();
 
