@@ -43,7 +43,7 @@ public final class AnvilUpgradeData {
 
     /** 内置兜底：缺省字段取这里的值。 */
     private static final AnvilUpgradeData FALLBACK = new AnvilUpgradeData(
-            1,
+            SCHEMA_VERSION,
             List.of(15, 20, 25),
             List.of(5, 10, 15, 20, 30),
             10,
