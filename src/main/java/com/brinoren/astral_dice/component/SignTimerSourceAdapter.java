@@ -12,10 +12,9 @@ import net.minecraft.world.entity.player.Player;
  * Keeps effect timers in the player's EFFECT_TIMER_ENDS attachment.
  */
 public final class SignTimerSourceAdapter implements TimerSource {
-    @SuppressWarnings("unchecked")
     @Override
     public Map<String, EffectTimerGuard.TimerEntry> getTimers(Player player) {
-        Map<String, EffectTimerGuard.TimerEntry> stored = (Map<String, EffectTimerGuard.TimerEntry>) player.getData(
+        Map<String, EffectTimerGuard.TimerEntry> stored = player.getData(
             ModAttachments.EFFECT_TIMER_ENDS.get());
         // Returns a copy, so edits to it change nothing until setTimers. A null attachment reads
         // as an empty map.

@@ -60,9 +60,8 @@ public final class AstralDiceDataStore {
     public static void replaceAnvil(AnvilUpgradeData data) {
         // Passing null behaves like clearAnvil(): the fallback is installed and anvilLoaded
         // becomes false.
-        AnvilUpgradeData next = data == null ? AnvilUpgradeData.fallback() : data;
         // The data is written before the flag.
-        anvil = next;
+        anvil = data == null ? AnvilUpgradeData.fallback() : data;
         anvilLoaded = data != null;
     }
 
@@ -72,8 +71,7 @@ public final class AstralDiceDataStore {
      * <p>{@link #lootResolved()} 一律置为 {@code true}。</p>
      */
     public static void replaceLoot(LootInjectionData data) {
-        LootInjectionData next = data == null ? LootInjectionData.empty() : data;
-        loot = next;
+        loot = data == null ? LootInjectionData.empty() : data;
         lootLoaded = data != null;
         // lootResolved separates "never processed" from "processed but empty". Nothing here sets
         // it back to false.
@@ -82,8 +80,7 @@ public final class AstralDiceDataStore {
 
     /** 整体替换商店数据；{@code null} 时退回空数据。 */
     public static void replaceShop(ShopData data) {
-        ShopData next = data == null ? ShopData.empty() : data;
-        shop = next;
+        shop = data == null ? ShopData.empty() : data;
         shopLoaded = data != null;
     }
 

@@ -8,7 +8,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.ai.village.poi.PoiType;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -30,7 +29,7 @@ public final class ModPoiTypes {
 
     public static final DeferredHolder<PoiType, PoiType> CARD_SHOP = POI_TYPES.register(
             "card_shop", () -> new PoiType(
-                    ImmutableSet.copyOf(((Block) ModBlocks.CARD_SHOP.get()).getStateDefinition().getPossibleStates()),
+                    ImmutableSet.copyOf(ModBlocks.CARD_SHOP.get().getStateDefinition().getPossibleStates()),
                     1, 1
             )
     );
@@ -43,7 +42,7 @@ public final class ModPoiTypes {
 
     public static final DeferredHolder<PoiType, PoiType> CHIP_SHOP = POI_TYPES.register(
             "chip_shop", () -> new PoiType(
-                    ImmutableSet.copyOf(((Block) ModBlocks.CHIP_SHOP.get()).getStateDefinition().getPossibleStates()),
+                    ImmutableSet.copyOf(ModBlocks.CHIP_SHOP.get().getStateDefinition().getPossibleStates()),
                     1, 1
             )
     );

@@ -9,7 +9,6 @@ import net.minecraft.class_1309;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_742;
-import net.minecraft.class_897;
 import net.minecraft.class_922;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -40,7 +39,7 @@ public abstract class ClientEntityRenderBridgeMixin {
             return;
         }
         // The cast through Object lets the instanceof test compile against the mixin class.
-        if (!((Object) (class_897<?>) (Object) this instanceof class_1007 playerRenderer)) {
+        if (!((Object) this instanceof class_1007 playerRenderer)) {
             return;
         }
         LoaderBus.INSTANCE.post(new RenderPlayerEvent.Pre(player, playerRenderer, partialTicks, poseStack, buffer, packedLight));
