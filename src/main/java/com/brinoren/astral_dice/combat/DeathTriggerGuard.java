@@ -84,9 +84,9 @@ public final class DeathTriggerGuard {
         while (it.hasNext()) {
             if ((now - it.next().getValue()) > PRUNE_KEEP_TICKS) it.remove();
         }
-        Iterator<Map.Entry<String, Long>> ps = LAST_SWING.entrySet().iterator();
-        while (ps.hasNext()) {
-            if ((now - ps.next().getValue()) > PRUNE_KEEP_TICKS) ps.remove();
+        Iterator<Map.Entry<String, Long>> swingIt = LAST_SWING.entrySet().iterator();
+        while (swingIt.hasNext()) {
+            if ((now - swingIt.next().getValue()) > PRUNE_KEEP_TICKS) swingIt.remove();
         }
     }
 }

@@ -156,31 +156,31 @@ public final class AstralEventRegistry {
 
     private static void registerAll() {
         // Every built-in event uses a 64-block radius.
-        double def = 64.0;
+        double radius = 64.0;
         // Durations are in ticks: 3600 is 3 minutes and 2400 is 2 minutes at 20 ticks per second.
-        publicEvent(AstralEventIds.RED_HEAT_WARNING, AstralEventPolarity.POSITIVE, def, 3600,
+        publicEvent(AstralEventIds.RED_HEAT_WARNING, AstralEventPolarity.POSITIVE, radius, 3600,
                 EventEffects::redHeatWarning);
-        publicEvent(AstralEventIds.SWIFT_STRIDE, AstralEventPolarity.POSITIVE, def, 2400,
+        publicEvent(AstralEventIds.SWIFT_STRIDE, AstralEventPolarity.POSITIVE, radius, 2400,
                 EventEffects::swiftStride);
-        publicEvent(AstralEventIds.STORM_APPROACHING, AstralEventPolarity.NEGATIVE, def, 2400,
+        publicEvent(AstralEventIds.STORM_APPROACHING, AstralEventPolarity.NEGATIVE, radius, 2400,
                 EventEffects::stormApproaching);
-        publicEvent(AstralEventIds.LEARN_FROM_OTHERS, AstralEventPolarity.NEUTRAL, def, 0,
+        publicEvent(AstralEventIds.LEARN_FROM_OTHERS, AstralEventPolarity.NEUTRAL, radius, 0,
                 AstralEventEffect.NOOP);
-        publicEvent(AstralEventIds.SHOP_BONANZA, AstralEventPolarity.POSITIVE, def, 6000,
+        publicEvent(AstralEventIds.SHOP_BONANZA, AstralEventPolarity.POSITIVE, radius, 6000,
                 EventEffects::shopBonanza);
-        publicEvent(AstralEventIds.HAND_ERASURE, AstralEventPolarity.NEGATIVE, def, 0,
+        publicEvent(AstralEventIds.HAND_ERASURE, AstralEventPolarity.NEGATIVE, radius, 0,
                 EventEffects::handErasure);
-        publicEvent(AstralEventIds.WORLD_COLLAPSE, AstralEventPolarity.NEGATIVE, def, 0,
+        publicEvent(AstralEventIds.WORLD_COLLAPSE, AstralEventPolarity.NEGATIVE, radius, 0,
                 EventEffects::worldCollapse);
-        publicEvent(AstralEventIds.GIFT_FROM_SKY, AstralEventPolarity.POSITIVE, def, 0,
+        publicEvent(AstralEventIds.GIFT_FROM_SKY, AstralEventPolarity.POSITIVE, radius, 0,
                 EventEffects::giftFromSky);
-        publicEvent(AstralEventIds.ANGEL_DESCENT, AstralEventPolarity.POSITIVE, def, 0,
+        publicEvent(AstralEventIds.ANGEL_DESCENT, AstralEventPolarity.POSITIVE, radius, 0,
                 EventEffects::angelDescent);
-        publicEvent(AstralEventIds.PROBLEM_DELIVERY, AstralEventPolarity.NEGATIVE, def, 300,
+        publicEvent(AstralEventIds.PROBLEM_DELIVERY, AstralEventPolarity.NEGATIVE, radius, 300,
                 EventEffects::problemDelivery);
-        publicEvent(AstralEventIds.CROWDED_PASSAGE, AstralEventPolarity.NEUTRAL, def, 0,
+        publicEvent(AstralEventIds.CROWDED_PASSAGE, AstralEventPolarity.NEUTRAL, radius, 0,
                 EventEffects::crowdedPassage);
-        publicEvent(AstralEventIds.BATTLE_FRENZY, AstralEventPolarity.POSITIVE, def, 0,
+        publicEvent(AstralEventIds.BATTLE_FRENZY, AstralEventPolarity.POSITIVE, radius, 0,
                 EventEffects::battleFrenzy);
 
         // Registered directly because, unlike the public events, it also accepts
@@ -196,7 +196,7 @@ public final class AstralEventRegistry {
                 Set.of(AstralEventTrigger.INVESTIGATION_KILL, AstralEventTrigger.ITEM_USE,
                         AstralEventTrigger.BLOCK_USE, AstralEventTrigger.CUSTOM,
                         AstralEventTrigger.ACTIVE_SKILL),
-                def,
+                radius,
                 AstralEventEffect.NOOP,
                 1200));
     }

@@ -272,8 +272,8 @@ public final class EventEffects {
         Player lowHp = null, highHp = null;
         // Works on a snapshot, so changes to the caller's list during the loop do not affect the
         // choice.
-        List<Player> ps = List.copyOf(allPlayers);
-        for (Player p : ps) {
+        List<Player> players = List.copyOf(allPlayers);
+        for (Player p : players) {
             if (lowHp == null || p.getHealth() < lowHp.getHealth()) lowHp = p;
             if (highHp == null || p.getHealth() > highHp.getHealth()) highHp = p;
         }
@@ -291,7 +291,7 @@ public final class EventEffects {
                 }
             });
         }
-        String note = ps.size() == 1 || lowHp == highHp ? "-" : highHp.getName().getString();
+        String note = players.size() == 1 || lowHp == highHp ? "-" : highHp.getName().getString();
         LOGGER.info("AP_EVENT_EFFECT: learn_from_others:low={}:high={}", lowHp.getName().getString(), note);
     }
 
