@@ -9,7 +9,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import org.slf4j.Logger;
@@ -93,10 +92,10 @@ public final class DiceCombatAbilities {
     // Built-in abilities are matched via typed item checks.
     private static final List<Entry> BUILTIN = List.of(
             // Weird Dice — weighted 6-sided die.
-            new Entry(s -> s.is((Item) ModItems.WEIRD_DICE.get()),
+            new Entry(s -> s.is(ModItems.WEIRD_DICE.get()),
                     ctx -> WeirdDiceHandler.rollWeightedD6()),
             // Crimson Dice — weighted 6-sided die, self-harms on a 1 roll.
-            new Entry(s -> s.is((Item) ModItems.CRIMSON_DICE.get()), ctx -> {
+            new Entry(s -> s.is(ModItems.CRIMSON_DICE.get()), ctx -> {
                 // The Crimson self-damage below happens before tryApply checks the range. If the
                 // face is then rejected for a die with fewer sides, the damage still stands and
                 // the default roll is used.

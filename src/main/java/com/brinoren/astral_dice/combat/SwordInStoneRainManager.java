@@ -73,7 +73,7 @@ public final class SwordInStoneRainManager {
         long now = level.getGameTime();
         for (int i = 0; i < targets.size(); i++) {
             // Spread the drops over a few ticks so they don't all land at once
-            long stagger = (long) (i % (MAX_STAGGER_TICKS + 1));
+            long stagger = i % (MAX_STAGGER_TICKS + 1);
             PENDING.add(new Pending(level, caster, targets.get(i), damage, now + stagger));
         }
     }

@@ -38,7 +38,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
@@ -451,7 +450,7 @@ public class SykeTentacleEntity extends LivingEntity implements GeoEntity {
         }
         // Only removed if the anchor still holds the tentacle collision block, so a block placed
         // there later is left alone.
-        if (this.level().getBlockState(this.anchor).is((Block) ModBlocks.ABYSS_TENTACLE_COLLISION.get())) {
+        if (this.level().getBlockState(this.anchor).is(ModBlocks.ABYSS_TENTACLE_COLLISION.get())) {
             this.level().removeBlock(this.anchor, false);
         }
     }
