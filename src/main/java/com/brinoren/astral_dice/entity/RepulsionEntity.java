@@ -838,7 +838,7 @@ public class RepulsionEntity extends LivingEntity {
 
         player.sendOverlayMessage(
                 Component.translatable("msg.astral_dice.repulsion_recovered",
-                        RepulsionItem.getDurability(recovered), 50)
+                        RepulsionItem.getDurability(recovered), RepulsionItem.MAX_DURABILITY)
                         .withStyle(ChatFormatting.GREEN));
 
         releaseAllControls();
