@@ -139,18 +139,18 @@ public final class CardTraderTrades {
         CardTradeFilter.validateExclusiveTag();
         CardTradeFilter.validatePool("商店货架池", CardShopCatalog.entries());
         List<CardTraderListing> listings = new ArrayList<>();
-        // Here tier is the villager level, which indexes LEVEL_TIERS and the price and xp arrays.
-        for (int tier = 1; tier <= 5; tier++) {
-            List<CardShopCatalog.PoolEntry> entries = poolFor(tier);
-            CardTradeFilter.validatePool("卡牌交易员 L" + tier + " 交易池", entries);
+        // The level indexes LEVEL_TIERS and the price and xp arrays.
+        for (int level = 1; level <= 5; level++) {
+            List<CardShopCatalog.PoolEntry> entries = poolFor(level);
+            CardTradeFilter.validatePool("卡牌交易员 L" + level + " 交易池", entries);
             // Empty levels are skipped, so the result can hold fewer than five listings, and a
             // list index need not equal level − 1.
             if (entries.isEmpty()) {
                 // 该级无可售卡牌:不上架,记错误
-                LOGGER.error("[card_trader] 等级 {} 的可售卡池为空，该级不会上架任何卡牌报价！", tier);
+                LOGGER.error("[card_trader] 等级 {} 的可售卡池为空，该级不会上架任何卡牌报价！", level);
                 continue;
             }
-            listings.add(new CardTraderListing(entries, MIN_PRICE[tier], MAX_PRICE[tier], VILLAGER_XP[tier]));
+            listings.add(new CardTraderListing(entries, MIN_PRICE[level], MAX_PRICE[level], VILLAGER_XP[level]));
         }
         LOGGER.info("[card_trader] 交易表构建器就绪：卡牌 listing {} 条（26.1.2 数据驱动挂载待 P6）。",
                 listings.size());
@@ -174,19 +174,19 @@ public final class CardTraderTrades {
                 EXCHANGE_MAX_USES, EXCHANGE_XP, EXCHANGE_PRICE_MULTIPLIER);
     }
 
-    private static List<CardShopCatalog.PoolEntry> poolFor(int tier) {
-        return poolFor(tier, true);
+    private static List<CardShopCatalog.PoolEntry> poolFor(int level) {
+        return poolFor(level, true);
     }
 
     // stackFilter 为 true 时只保留 CardTradeFilter 判定可售的物品。
-    private static List<CardShopCatalog.PoolEntry> poolFor(int tier, boolean stackFilter) {
+    private static List<CardShopCatalog.PoolEntry> poolFor(int level, boolean stackFilter) {
         // Any level outside 0–5 makes this get call throw.
-        List<CardShopCatalog.Tier> allowed = LEVEL_TIERS.get(tier);
+        List<CardShopCatalog.Tier> allowed = LEVEL_TIERS.get(level);
         List<CardShopCatalog.PoolEntry> out = new ArrayList<>();
         for (CardShopCatalog.PoolEntry e : CardShopCatalog.entries()) {
             // Pool entries with no tier are never offered at any level.
-            CardShopCatalog.Tier tt = CardShopCatalog.tierOf(e);
-            if (tt != null && allowed.contains(tt)
+            CardShopCatalog.Tier tier = CardShopCatalog.tierOf(e);
+            if (tier != null && allowed.contains(tier)
                     && (!stackFilter || CardTradeFilter.isSellable(e.item().get()))) out.add(e);
         }
         return out;

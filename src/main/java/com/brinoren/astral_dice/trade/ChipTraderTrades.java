@@ -105,17 +105,17 @@ public final class ChipTraderTrades {
      */
     public static List<ChipTraderListing> listings() {
         List<ChipTraderListing> listings = new ArrayList<>();
-        // Here tier is the villager level, which indexes LEVEL_TIERS and the price and xp arrays.
-        for (int tier = 1; tier <= 5; tier++) {
-            List<ChipShopCatalog.Entry> entries = poolFor(tier);
+        // The level indexes LEVEL_TIERS and the price and xp arrays.
+        for (int level = 1; level <= 5; level++) {
+            List<ChipShopCatalog.Entry> entries = poolFor(level);
             // Empty levels are skipped, so the result can hold fewer than five listings, and a
             // list index need not equal level − 1.
             if (entries.isEmpty()) {
                 // 该级无可售筹码:不上架,记错误
-                LOGGER.error("[chip_trader] 等级 {} 的可售筹码池为空，该级不会上架任何筹码报价！", tier);
+                LOGGER.error("[chip_trader] 等级 {} 的可售筹码池为空，该级不会上架任何筹码报价！", level);
                 continue;
             }
-            listings.add(new ChipTraderListing(entries, MIN_PRICE[tier], MAX_PRICE[tier], VILLAGER_XP[tier]));
+            listings.add(new ChipTraderListing(entries, MIN_PRICE[level], MAX_PRICE[level], VILLAGER_XP[level]));
         }
         LOGGER.info("[chip_trader] 交易表构建器就绪：筹码 listing {} 条（26.1.2 数据驱动挂载待 P6）。",
                 listings.size());
