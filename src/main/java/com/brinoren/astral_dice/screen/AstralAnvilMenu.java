@@ -134,7 +134,6 @@ public class AstralAnvilMenu extends ItemCombinerMenu {
 
     @Override
     protected void onTake(Player player, ItemStack carried) {
-        this.inputSlots.getItem(DICE_SLOT).copy();
         int xpCost = this.cost.get();
         // Read the value, then reset it, so a coin cost is charged at most once.
         int coinCost = this.materialCost;

@@ -212,21 +212,19 @@ public class CardChoiceScreen extends AbstractContainerScreen<CardChoiceMenu> {
     private void drawCardName(GuiGraphicsExtractor guiGraphics, ItemStack stack, int itemX, int itemY) {
         String name = cardDisplayName(stack);
         int w = font.width(name);
-        int colX0 = NAME_BOX_X0;
-        int colW = NAME_BOX_W;
-        int boxX0 = itemX + colX0;
+        int boxX0 = itemX + NAME_BOX_X0;
         int boxY0 = itemY + NAME_BOX_Y0;
-        int overflow = w - colW;
+        int overflow = w - NAME_BOX_W;
         // Clip to the label column so the name can scroll inside the strip instead of
         // drawing over the next card.
-        guiGraphics.enableScissor(boxX0, boxY0, boxX0 + colW, boxY0 + NAME_BOX_H);
+        guiGraphics.enableScissor(boxX0, boxY0, boxX0 + NAME_BOX_W, boxY0 + NAME_BOX_H);
         int nameX;
         if (overflow > 0) {
             // Marquee: hold at the start, scroll, hold at the end, scroll back.
             nameX = boxX0 - marqueeOffset(overflow);
         } else {
             // A name that fits is centred in the 38 px column, at boxX0 + 19 - w/2.
-            nameX = boxX0 + colW / 2 - w / 2;
+            nameX = boxX0 + NAME_BOX_W / 2 - w / 2;
         }
         // boxY0 - NAME_BOX_Y0 is the frame's y, so the text top lands 47 px below the frame top.
         guiGraphics.text(this.font, name, nameX,

@@ -290,7 +290,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
         nameMarqueeTick++;
         CardShopClientState.tickDeny();
         // 本会话已用过转移：关闭转移面板。
-        if (transferView && ((CardShopMenu) menu).isTransferUsedThisSession()) {
+        if (transferView && menu.isTransferUsedThisSession()) {
             closeTransferView();
         }
         // 左键已松开或窗口失焦时取消拖拽。
@@ -329,7 +329,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
 
     private void renderTitle(GuiGraphicsExtractor g) {
         // 促销进行中时，标题栏循环播放 1-3 帧灯光贴图。
-        if (((CardShopMenu) menu).isPromotionActive()) {
+        if (menu.isPromotionActive()) {
             // The +1 maps frames 0–2 onto texture names 1–3.
             int frame = titleLightFrame() + 1;
             blit(g, tex("shop_title_light_" + frame + ".png"), TITLE_X, TITLE_Y, TITLE_W, TITLE_H);

@@ -524,7 +524,6 @@ public class ChipShopScreen extends AbstractContainerScreen<ChipShopMenu> {
     @Override
     public void containerTick() {
         super.containerTick();
-        ChipShopMenu menu = (ChipShopMenu) getMenu();
         // Menu data is copied into the client state every tick; the three fixed indices must match
         // CHIP_COUNT.
         ChipShopClientState.setOffers(new ItemStack[]{menu.offerStack(0), menu.offerStack(1), menu.offerStack(2)});
