@@ -193,7 +193,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
     private static final String SHELF_TEX_SELECT = "select";
     private static final String SHELF_TEX_CURSOR = "cursor";
     private static final String SHELF_TEX_NORMAL = "normal";
-    private final String[] shelfTexKind = new String[6];
+    private final String[] shelfTexKind = new String[CardShopMenu.SHELF_SIZE];
     private String lastExchangeTex = "starlight_exchange.png";
     private String lastTransferTex = "shop_transfer_button.png";
     private boolean lastHoverExchange = false;
@@ -348,7 +348,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
 
     private void renderShelf(GuiGraphicsExtractor g, int mouseX, int mouseY) {
         lastHoverCard = -1;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < CardShopMenu.SHELF_SIZE; i++) {
             int x = leftPos + FRAME_X0 + FRAME_PITCH * i;
             int y = topPos + FRAME_Y;
             ItemStack stack = menu.getSlot(i).getItem();
@@ -385,7 +385,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
 
     /** 被抓卡跟随本帧光标居中绘制。 */
     private void renderDragGhost(GuiGraphicsExtractor g) {
-        if (dragIndex < 0 || dragIndex >= 6) return;
+        if (dragIndex < 0 || dragIndex >= CardShopMenu.SHELF_SIZE) return;
         ItemStack stack = menu.getSlot(dragIndex).getItem();
         stack = displayStack(stack);
         if (stack.isEmpty()) return;
@@ -466,7 +466,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
         int drawX = overflow > 0
                 ? frameX + NAME_BOX_X0 - marqueeOffset(overflow)
                 : frameX + NAME_CENTER_X_OFF - textWidth / 2;
-        g.text(font, name, drawX, frameY + NAME_Y_OFF, 0xFFFFFFFF, false);
+        g.text(font, name, drawX, frameY + NAME_Y_OFF, COLOR_WHITE, false);
         g.disableScissor();
     }
 
@@ -530,7 +530,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
 
     // 折扣货位的促销标相对卡框偏移。
     public String promotionOffset(int index) {
-        if (index < 0 || index >= 6 || !menu.isDiscounted(index)) return "none";
+        if (index < 0 || index >= CardShopMenu.SHELF_SIZE || !menu.isDiscounted(index)) return "none";
         // With the current sizes this yields "24,3".
         return (FACE_X_OFF + FACE_SIZE - PROMO_W) + "," + FACE_Y_OFF;
     }
@@ -644,7 +644,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
     private boolean canOpenTransfer() {
         // The minimum of 5 matches the lowest transfer amount, LIMITS[0]. It is also the value
         // shown in the no-coin hint.
-        return StarCoinWalletState.balance() >= 5
+        return StarCoinWalletState.balance() >= CardShopMenu.MIN_TRANSFER
                 && !menu.isTransferUsedThisSession();
     }
 
@@ -709,7 +709,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
             lastPlaceholderX = TP_SEARCH_FIELD_X + 4;
             lastPlaceholderW = font.width(hint);
             // Panel y 6 is the search bar y 4 plus the field y 2.
-            g.text(font, hint, lastPlaceholderX, 6, 0xFFFFFFFF);
+            g.text(font, hint, lastPlaceholderX, 6, COLOR_WHITE);
         } else {
             lastPlaceholderX = -1;
             lastPlaceholderW = 0;
@@ -777,7 +777,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
         // Names wider than 52px scroll within the clip.
         int nameOffset = marqueeOffset(Math.max(0, nameWidth - TP_NAME_MAX_W));
         g.enableScissor(TP_NAME_X, rowY, TP_NAME_X + TP_NAME_MAX_W, rowY + TP_ROW_H);
-        g.text(font, name, TP_NAME_X - nameOffset, rowY, 0xFFFFFFFF, false);
+        g.text(font, name, TP_NAME_X - nameOffset, rowY, COLOR_WHITE, false);
         g.disableScissor();
         blitSubAbs(g, tex("star_coin_small.png"), TP_COIN_X, rowY + TP_COIN_Y_OFF, TP_COIN_U, TP_COIN_U, TP_COIN_SIZE, TP_COIN_SIZE, TP_COIN_SRC);
         // ROOT locale keeps grouping as commas. For example, 12345 is shown as "12,345".
@@ -800,7 +800,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
 
     private void renderShopTooltips(GuiGraphicsExtractor g, int mouseX, int mouseY) {
         if (!transferView) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < CardShopMenu.SHELF_SIZE; i++) {
                 ItemStack stack = menu.getSlot(i).getItem();
                 int x = leftPos + FRAME_X0 + FRAME_PITCH * i;
                 int y = topPos + FRAME_Y;
@@ -862,7 +862,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
                 // The right end of the search bar, from panel x 92, acts as a refresh control and
                 // sends menu button 18. Clicks left of it focus the text field.
                 if (mx >= tpX(TP_SEARCH_REFRESH_X)) {
-                    sendButton(18);
+                    sendButton(CardShopMenu.BUTTON_REFRESH_TRANSFER);
                 } else if (transferSearchBox != null) {
                     setFocused(transferSearchBox);
                     transferSearchBox.mouseClicked(event, doubleClick);
@@ -914,7 +914,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
                 exchangeRejectClicks++; // E2E 证据：被拒绝的点击不发送请求
                 return true;
             }
-            sendButton(17);
+            sendButton(CardShopMenu.BUTTON_EXCHANGE);
             return true;
         }
         if (isHovering(mx, my, TRANSFER_X, TRANSFER_Y, BUTTON_SIZE, BUTTON_SIZE)) {
@@ -931,7 +931,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
 
     // 光标所在货架卡框序号，不在任何卡框上时返回 -1。
     private int cardFrameIndexAt(int mouseX, int mouseY) {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < CardShopMenu.SHELF_SIZE; i++) {
             if (isHovering(mouseX, mouseY, FRAME_X0 + FRAME_PITCH * i, FRAME_Y, FRAME_W, FRAME_H)) return i;
         }
         return -1;
@@ -942,12 +942,12 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
         int guiY = mouseY - topPos;
         for (int row = 0; row < 4; row++) {
             // Rows 0–2 are main-inventory rows at GUI y 102, 120 and 138. Row 3 is the hotbar at y
-            // 160. Cell x is GRID_X + 3 + col * 18, i.e. 117, 135, … Both bounds are inclusive
+            // 160. Cell x is INVENTORY_X + col * GRID_PITCH, i.e. 117, 135, … Both bounds are inclusive
             // over the 16px cell, so the 2px gaps between cells return -1.
-            int cellY = row == 3 ? 107 + 53 : 102 + row * 18;
+            int cellY = row == 3 ? CardShopMenu.INVENTORY_HOTBAR_Y : CardShopMenu.INVENTORY_Y + row * GRID_PITCH;
             if (guiY < cellY || guiY > cellY + CELL_SIZE - 1) continue;
             for (int col = 0; col < 9; col++) {
-                int cellX = GRID_X + 3 + col * 18;
+                int cellX = CardShopMenu.INVENTORY_X + col * GRID_PITCH;
                 if (guiX >= cellX && guiX <= cellX + CELL_SIZE - 1) {
                     // Hotbar cells map to 0–8 and the three upper rows to 9–35. For example, row
                     // 1, col 4 gives 9 + 9 + 4 = 22.
@@ -973,7 +973,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
             pressedIndex = -1;
             selectedIndex = frame;
             net.neoforged.neoforge.client.network.ClientPacketDistributor.sendToServer(
-                    new CardShopBuyPayload(frame, -1));
+                    new CardShopBuyPayload(frame, CardShopMenu.QUICK_MOVE_SLOT));
         } else {
             lastClickIndex = frame;
             lastClickMillis = now;
@@ -1079,7 +1079,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
         if (incoming.isEmpty()) return true;
         // Menu slots 0–5 are the shelf, so player slots begin at 6. The inventory index is mapped
         // through CardShopMenu.playerSlotOffset before that base is added.
-        net.minecraft.world.item.ItemStack target = menu.getSlot(6
+        net.minecraft.world.item.ItemStack target = menu.getSlot(CardShopMenu.SHELF_SIZE
                 + CardShopMenu.playerSlotOffset(invIndex)).getItem();
         if (target.isEmpty() || sameCard(target, incoming)) {
             return true;
@@ -1089,7 +1089,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
 
     private boolean hasMergeableStack(net.minecraft.world.item.ItemStack incoming) {
         for (int inv = 0; inv < 36; inv++) {
-            net.minecraft.world.item.ItemStack candidate = menu.getSlot(6
+            net.minecraft.world.item.ItemStack candidate = menu.getSlot(CardShopMenu.SHELF_SIZE
                     + CardShopMenu.playerSlotOffset(inv)).getItem();
             if (!candidate.isEmpty() && sameCard(candidate, incoming)
                     && candidate.getCount() < candidate.getItem().getMaxStackSize(candidate)) return true;
@@ -1153,7 +1153,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
         if (menu.isTransferUsedThisSession()) {
             message = Component.translatable("msg.astral_dice.card_shop_transfer_used");
         } else {
-            message = Component.translatable("msg.astral_dice.card_shop_no_coin", 5);
+            message = Component.translatable("msg.astral_dice.card_shop_no_coin", CardShopMenu.MIN_TRANSFER);
         }
         overlayMessage(message.copy().withStyle(ChatFormatting.RED));
     }
@@ -1234,7 +1234,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
         refreshTransferFilter();
         updateTransferWidgets();
         // Local state is reset first, then menu button 16 is sent.
-        sendButton(16);
+        sendButton(CardShopMenu.BUTTON_TRANSFER);
     }
 
     private void closeTransferView() {
@@ -1334,7 +1334,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
     private void setTransferAmount(int amount) {
         // Amounts are clamped to 5..20. The wheel steps by 1, so any integer in that range can be
         // chosen, not only the four LIMITS values.
-        transferAmount = Math.max(5, Math.min(20, amount));
+        transferAmount = Math.max(CardShopMenu.MIN_TRANSFER, Math.min(CardShopMenu.MAX_TRANSFER, amount));
     }
 
     private void blurTransferWidgets() {
@@ -1348,7 +1348,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
         if (menu.isTransferUsedThisSession()) return false;
         // The 5..20 range is checked again here, and the amount must also fit the current
         // client-side balance.
-        return transferAmount >= 5 && transferAmount <= 20 && transferAmount <= StarCoinWalletState.balance();
+        return transferAmount >= CardShopMenu.MIN_TRANSFER && transferAmount <= CardShopMenu.MAX_TRANSFER && transferAmount <= StarCoinWalletState.balance();
     }
 
     @Override
@@ -1445,7 +1445,7 @@ public class CardShopScreen extends AbstractContainerScreen<CardShopMenu> {
             if (mouseY >= handleY && mouseY < handleY + handleH) {
                 handleDragging = true;
             } else {
-                screen.scrollTransferBy(mouseY < handleY ? -8 : 8);
+                screen.scrollTransferBy(mouseY < handleY ? -TP_ROWS : TP_ROWS);
             }
         }
 
