@@ -304,9 +304,9 @@ public class ChipShopScreen extends AbstractContainerScreen<ChipShopMenu> {
         boolean red = ChipShopClientState.denyBlinkRed();
         int reason = ChipShopClientState.denyReason();
         // 价格：拒绝原因 0 或 2 时闪红。
-        int costColor = (red && (reason == 0 || reason == 2)) ? COLOR_DENY : COLOR_TEXT;
+        int costColor = (red && (reason == ChipShopMenu.DENY_NO_COIN || reason == ChipShopMenu.DENY_INVENTORY_FULL)) ? COLOR_DENY : COLOR_TEXT;
         // 刷新次数：拒绝原因 1 时闪红。
-        int refreshColor = (red && reason == 1) ? COLOR_DENY : COLOR_TEXT;
+        int refreshColor = (red && reason == ChipShopMenu.DENY_NO_REFRESH) ? COLOR_DENY : COLOR_TEXT;
 
         drawCost(guiGraphics, costColor);
         for (int chip = 0; chip < CHIP_COUNT; chip++) {
@@ -498,7 +498,7 @@ public class ChipShopScreen extends AbstractContainerScreen<ChipShopMenu> {
         // With no refreshes left, no request is sent; deny reason 1 flashes the refresh counter
         // instead.
         if (ChipShopClientState.remainingRefreshes() <= 0) {
-            ChipShopClientState.notifyDeny(1);
+            ChipShopClientState.notifyDeny(ChipShopMenu.DENY_NO_REFRESH);
             return;
         }
         refreshRequestCount++;

@@ -356,9 +356,9 @@ public final class ChipShopCatalog {
     /** 取档位权重（无效档 0）。 */
     public static int weightOf(int tier) {
         return switch (tier) {
-            case 1 -> WEIGHT_RARE;
-            case 2 -> WEIGHT_EPIC;
-            case 3 -> WEIGHT_LEGENDARY;
+            case TIER_RARE -> WEIGHT_RARE;
+            case TIER_EPIC -> WEIGHT_EPIC;
+            case TIER_LEGENDARY -> WEIGHT_LEGENDARY;
             default -> 0;
         };
     }

@@ -147,7 +147,7 @@ public class ChipShopMenu extends AbstractContainerMenu {
         this.addDataSlot(new DataSlot() {
             @Override
             public int get() {
-                return 5;
+                return ChipShopCatalog.REFRESH_MAX;
             }
 
             @Override
@@ -220,7 +220,7 @@ public class ChipShopMenu extends AbstractContainerMenu {
     }
 
     public int totalRefreshes() {
-        return 5;
+        return ChipShopCatalog.REFRESH_MAX;
     }
 
     /**
@@ -345,7 +345,7 @@ public class ChipShopMenu extends AbstractContainerMenu {
         }
         final long now = buyer.level().getGameTime();
         // якорь ещё не задан — отсчитываем окно от текущего момента
-        final long anchor = state.regenAnchor() == 0L ? now + 36000L : state.regenAnchor();
+        final long anchor = state.regenAnchor() == 0L ? now + ChipShopCatalog.REFRESH_REGEN_TICKS : state.regenAnchor();
         // Offers are rerolled using the category of the last purchase, not of the current offers.
         state = state.withRefreshes(state.refreshesLeft() - 1, anchor);
         state = state.withOffers(
@@ -354,7 +354,7 @@ public class ChipShopMenu extends AbstractContainerMenu {
         ChipShopState.store(buyer, state);
         applyState(state);
         LOGGER.info("[astral_dice] CHIP_SHOP_REFRESH player={} refreshes={}/{} anchor={} offers={}",
-                buyer.getName().getString(), state.refreshesLeft(), 5,
+                buyer.getName().getString(), state.refreshesLeft(), ChipShopCatalog.REFRESH_MAX,
                 state.regenAnchor(), state.offersKey());
     }
 
@@ -394,7 +394,7 @@ public class ChipShopMenu extends AbstractContainerMenu {
         final boolean fromInventory = sourceOffset < MAIN_SIZE;
         final boolean moved;
         if (fromInventory) {
-            moved = this.moveItemStackTo(stack, OFFER_SLOTS + MAIN_SIZE, 39, false);
+            moved = this.moveItemStackTo(stack, OFFER_SLOTS + MAIN_SIZE, OFFER_SLOTS + PLAYER_SLOT_COUNT, false);
         } else {
             moved = this.moveItemStackTo(stack, OFFER_SLOTS, OFFER_SLOTS + MAIN_SIZE, false);
         }

@@ -74,9 +74,9 @@ public final class ChipShopRoller {
         // Indexing by star needs QUALITY_PROB to have at least four rows; starLevel clamps to 0..3
         // to keep this in range.
         double[] qualityProb = ChipShopCatalog.QUALITY_PROB[star];
-        List<ChipShopCatalog.Entry> picked = new ArrayList<>(3);
+        List<ChipShopCatalog.Entry> picked = new ArrayList<>(ChipShopCatalog.OFFER_COUNT);
 
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < ChipShopCatalog.OFFER_COUNT; slot++) {
             if (pool.isEmpty()) break;
             int tier = pickTier(pool, qualityProb, random);
             // Zero means no tier has both remaining entries and a positive probability.

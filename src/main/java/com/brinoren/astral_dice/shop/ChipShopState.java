@@ -34,7 +34,7 @@ public record ChipShopState(List<String> offers,
             List.of(),
             Optional.empty(),
             0,
-            3,
+            ChipShopCatalog.REFRESH_INITIAL,
             0L,
             0L,
             0L,
@@ -49,7 +49,7 @@ public record ChipShopState(List<String> offers,
                     Codec.STRING.listOf().optionalFieldOf("offers", List.of()).forGetter(ChipShopState::offers),
                     Codec.STRING.optionalFieldOf("last_pick").forGetter(ChipShopState::lastPickCategory),
                     Codec.INT.optionalFieldOf("purchased", 0).forGetter(ChipShopState::purchasedCount),
-                    Codec.INT.optionalFieldOf("refreshes", 3)
+                    Codec.INT.optionalFieldOf("refreshes", ChipShopCatalog.REFRESH_INITIAL)
                             .forGetter(ChipShopState::refreshesLeft),
                     Codec.LONG.optionalFieldOf("regen_anchor", 0L).forGetter(ChipShopState::regenAnchor),
                     Codec.LONG.optionalFieldOf("cooldown_until", 0L).forGetter(ChipShopState::cooldownUntil),
@@ -155,7 +155,7 @@ public record ChipShopState(List<String> offers,
      */
     public ChipShopState withRefreshes(int refreshesLeft, long regenAnchor) {
         return new ChipShopState(offers, lastPickCategory, purchasedCount,
-                Math.max(0, Math.min(5, refreshesLeft)),
+                Math.max(0, Math.min(ChipShopCatalog.REFRESH_MAX, refreshesLeft)),
                 regenAnchor, cooldownUntil, lastBlankInsertAt, rolledDiceKey);
     }
 
@@ -165,7 +165,7 @@ public record ChipShopState(List<String> offers,
     public ChipShopState withRefreshGranted() {
         // At 5 this returns the same count, which grantRefresh uses to detect a full capacity.
         return new ChipShopState(offers, lastPickCategory, purchasedCount,
-                Math.max(0, Math.min(5, refreshesLeft + 1)),
+                Math.max(0, Math.min(ChipShopCatalog.REFRESH_MAX, refreshesLeft + 1)),
                 regenAnchor, cooldownUntil, lastBlankInsertAt, rolledDiceKey);
     }
 
@@ -187,7 +187,7 @@ public record ChipShopState(List<String> offers,
         // gameTime becomes lastBlankInsertAt; the refresh count uses the same 0..5 clamp as
         // withRefreshes.
         return new ChipShopState(offers, lastPickCategory, purchasedCount,
-                Math.max(0, Math.min(5, newRefreshes)),
+                Math.max(0, Math.min(ChipShopCatalog.REFRESH_MAX, newRefreshes)),
                 regenAnchor, cooldownUntil, gameTime, rolledDiceKey);
     }
 

@@ -41,7 +41,12 @@ public final class ChipTraderTrades {
 
     // 各等级可出的筹码 tier(下标 = 村民等级)。
     private static final List<List<Integer>> LEVEL_TIERS = List.of(
-            List.of(), List.of(1), List.of(1, 2), List.of(2), List.of(2, 3), List.of(3));
+            List.of(),
+            List.of(ChipShopCatalog.TIER_RARE),
+            List.of(ChipShopCatalog.TIER_RARE, ChipShopCatalog.TIER_EPIC),
+            List.of(ChipShopCatalog.TIER_EPIC),
+            List.of(ChipShopCatalog.TIER_EPIC, ChipShopCatalog.TIER_LEGENDARY),
+            List.of(ChipShopCatalog.TIER_LEGENDARY));
 
     private static final int CHIP_MAX_USES = 12;
     private static final float CHIP_PRICE_MULTIPLIER = 0.05f;
