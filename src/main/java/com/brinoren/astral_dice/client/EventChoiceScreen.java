@@ -124,8 +124,8 @@ public class EventChoiceScreen extends Screen {
         int y = cardY();
         // The hit box is 44x67 and half-open. The cards at X offsets 15 and 72 therefore cover
         // 15..58 and 72..115 and never overlap.
-        return mx >= x && mx < x + 44
-                && my >= y && my < y + 67;
+        return mx >= x && mx < x + EventCardOverlay.FRAME_W
+                && my >= y && my < y + EventCardOverlay.FRAME_H;
     }
 
     private boolean overConfirm(double mx, double my) {

@@ -49,7 +49,7 @@ public class CardChoiceMenu extends AbstractContainerMenu {
         this.token = token;
         // Clamped to 1..3, and minSlots to 1..slotCount. Worked example: slotCount 5 with minSlots
         // 0 becomes 3 and 1.
-        this.slotCount = Math.max(1, Math.min(3, slotCount));
+        this.slotCount = Math.max(CardChoiceManager.MIN_SLOTS, Math.min(CardChoiceManager.MAX_SLOTS, slotCount));
         this.minSlots = Math.max(1, Math.min(minSlots, this.slotCount));
         // A null type falls back to ANY.
         this.type = type == null ? CardChoiceType.ANY : type;
