@@ -55,9 +55,8 @@ public final class DataResult<R> {
         return isSuccess() ? success(f.apply(value)) : new DataResult<>(value == null ? null : f.apply(value), error);
     }
 
-    @SuppressWarnings("unchecked")
     public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> f) {
-        return isSuccess() ? (DataResult<T>) f.apply(value) : new DataResult<>(null, error);
+        return isSuccess() ? f.apply(value) : new DataResult<>(null, error);
     }
 
     public DataResult<R> mapError(UnaryOperator<String> f) { return isSuccess() ? this : new DataResult<>(value, f.apply(error)); }

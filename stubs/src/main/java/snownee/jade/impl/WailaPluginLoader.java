@@ -72,13 +72,13 @@ public final class WailaPluginLoader implements IWailaCommonRegistration, IWaila
      */
     public List<Component> tooltip(Level level, Player serverPlayer, Player clientPlayer, BlockPos pos, Block block) {
         CompoundTag data = new CompoundTag();
-        Accessor serverSide = new Accessor(level, serverPlayer, pos, block, data);
+        BlockAccessorImpl serverSide = new BlockAccessorImpl(level, serverPlayer, pos, block, data);
         for (Registered<IServerDataProvider<BlockAccessor>> r : dataProviders) {
             if (r.blockClass().isInstance(block)) {
                 r.provider().appendServerData(data, serverSide);
             }
         }
-        Accessor clientSide = new Accessor(level, clientPlayer, pos, block, data);
+        BlockAccessorImpl clientSide = new BlockAccessorImpl(level, clientPlayer, pos, block, data);
         List<Component> lines = new ArrayList<>();
         for (Registered<IBlockComponentProvider> r : componentProviders) {
             if (r.blockClass().isInstance(block)) {
@@ -88,7 +88,7 @@ public final class WailaPluginLoader implements IWailaCommonRegistration, IWaila
         return lines;
     }
 
-    private record Accessor(Level level, Player player, BlockPos pos, Block block, CompoundTag data) implements BlockAccessor {
+    private record BlockAccessorImpl(Level level, Player player, BlockPos pos, Block block, CompoundTag data) implements BlockAccessor {
         @Override
         public Level getLevel() {
             return level;

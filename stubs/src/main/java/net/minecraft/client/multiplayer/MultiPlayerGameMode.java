@@ -2,7 +2,6 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
@@ -18,8 +17,7 @@ public class MultiPlayerGameMode {
         if (minecraft.player == null) {
             return null;
         }
-        ServerPlayer sp = minecraft.player.serverPlayer();
-        AbstractContainerMenu menu = sp.containerMenu;
+        AbstractContainerMenu menu = minecraft.player.serverPlayer().containerMenu;
         return menu != null && menu.containerId == containerId ? menu : null;
     }
 

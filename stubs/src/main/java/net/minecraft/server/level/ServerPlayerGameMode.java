@@ -52,11 +52,11 @@ public class ServerPlayerGameMode {
         }
         boolean skipBlock = player.isShiftKeyDown() && (!player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty());
         if (!skipBlock) {
-            InteractionResult r = state.useItemOn(stack, level, player, hand, hit);
-            if (r.consumesAction()) return r;
-            if (r == InteractionResult.TRY_WITH_EMPTY_HAND && hand == InteractionHand.MAIN_HAND) {
-                InteractionResult r2 = state.useWithoutItem(level, player, hit);
-                if (r2.consumesAction()) return r2;
+            InteractionResult blockResult = state.useItemOn(stack, level, player, hand, hit);
+            if (blockResult.consumesAction()) return blockResult;
+            if (blockResult == InteractionResult.TRY_WITH_EMPTY_HAND && hand == InteractionHand.MAIN_HAND) {
+                InteractionResult emptyHandResult = state.useWithoutItem(level, player, hit);
+                if (emptyHandResult.consumesAction()) return emptyHandResult;
             }
         }
         if (stack.isEmpty()) return InteractionResult.PASS;

@@ -49,7 +49,7 @@ public class InventoryMenu extends AbstractContainerMenu {
         for (int i = 0; i < 4; i++) addSlot(new Slot(craftSlots, i, 98 + i % 2 * 18, 18 + i / 2 * 18));
         for (int i = 0; i < 4; i++) addSlot(new Slot(inventory, 39 - i, 8, 8 + i * 18));
         addStandardInventorySlots(inventory, 8, 84);
-        addSlot(new Slot(inventory, 40, 77, 62));
+        addSlot(new Slot(inventory, Inventory.SLOT_OFFHAND, 77, 62));
     }
 
     @Override

@@ -48,7 +48,7 @@ public abstract class Screen implements GuiEventListener, Renderable {
         this.width = width;
         this.height = height;
         clearWidgets();
-        setFocused((GuiEventListener) null);
+        setFocused(null);
         if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, children, this::addEventWidget, this::removeWidget)).isCanceled()) {
             init();
             NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, this::addEventWidget, this::removeWidget));
