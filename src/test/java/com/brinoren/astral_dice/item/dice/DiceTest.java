@@ -65,7 +65,7 @@ class DiceTest {
         int refreshes = ChipShopState.get(p).refreshesLeft();
         menu.clicked(AnvilMenu.RESULT_SLOT, 0, ContainerInput.QUICK_MOVE, p);
         assertEquals(1, p.getInventory().getNonEquipmentItems().stream().filter(s -> s.is(ModItems.DICE.get())).mapToInt(DiceTest::star).sum());
-        assertEquals(5, p.getInventory().countItem(ModItems.STAR_COIN.get()) + menu.getSlot(1).getItem().getCount());
+        assertEquals(5, p.getInventory().countItem(ModItems.STAR_COIN.get()) + menu.getSlot(AnvilMenu.ADDITIONAL_SLOT).getItem().getCount());
         assertEquals(20, p.experienceLevel);
         assertEquals(refreshes + 1, ChipShopState.get(p).refreshesLeft());
     }
