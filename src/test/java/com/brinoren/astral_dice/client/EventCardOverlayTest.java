@@ -21,9 +21,9 @@ class EventCardOverlayTest {
 
     @Test
     void eventCardPayloadShowsACardUntilItsLifetimeEnds() throws InterruptedException {
-        ServerPlayer p = ClientKit.client("G6Overlay");
-        Identifier id = Identifier.fromNamespaceAndPath("astral_dice", "g6_card");
-        Identifier icon = Identifier.fromNamespaceAndPath("astral_dice", "textures/gui/event/g6_card.png");
+        ServerPlayer p = ClientKit.client("OverlayViewer");
+        Identifier id = Identifier.fromNamespaceAndPath("astral_dice", "overlay_card");
+        Identifier icon = Identifier.fromNamespaceAndPath("astral_dice", "textures/gui/event/overlay_card.png");
         PacketDistributor.sendToPlayer(p, new EventCardPayload(id, 1200, 0));
         PacketDistributor.sendToPlayer(p, new EventCardPayload(id, 1200, 0));
         assertEquals(2, iconBlits(icon));

@@ -59,7 +59,7 @@ class CombatTest {
 
     @Test
     void cancelledIncomingHookCancelsTheDamage() {
-        ServerPlayer p = SignKit.player("K1Cancel");
+        ServerPlayer p = SignKit.player("HookCancel");
         Zombie z = SignKit.spawn(EntityType.ZOMBIE, p, 2);
         HookHandle h = API.registerDamageHook(DamagePhase.INCOMING, 100,
                 ctx -> ctx.entity() == z ? EventResult.CANCEL : EventResult.PASS);
@@ -73,7 +73,7 @@ class CombatTest {
 
     @Test
     void afterArmorHookChangesTheAmountAndPostOnlyNotifies() {
-        ServerPlayer p = SignKit.player("K1After");
+        ServerPlayer p = SignKit.player("HookAfterArmor");
         Zombie z = SignKit.spawn(EntityType.ZOMBIE, p, 2);
         float[] seen = {-1f};
         HookHandle a = API.registerDamageHook(DamagePhase.AFTER_ARMOR, 0, ctx -> {
@@ -96,7 +96,7 @@ class CombatTest {
 
     @Test
     void categoryHooksNeedAResolverAndOnlySeeTheirCategory() {
-        ServerPlayer p = SignKit.player("K2Category");
+        ServerPlayer p = SignKit.player("HookCategory");
         Zombie z = SignKit.spawn(EntityType.ZOMBIE, p, 2);
         if (!API.isDamageCategorySupported()) {
             assertThrows(IllegalStateException.class, () -> API.damageCategory(p.damageSources().magic()));
@@ -116,7 +116,7 @@ class CombatTest {
 
     @Test
     void combatPowerSnapshotFollowsArmorAndApiModifiers() {
-        ServerPlayer p = SignKit.player("K3Snapshot");
+        ServerPlayer p = SignKit.player("PowerSnapshot");
         p.getAttribute(Attributes.ARMOR).setBaseValue(10.0);
         API.registerAttackModifier((view, attack) -> view.attacker() == p ? attack + 4 : attack);
         TestHost.tick(6);
@@ -127,7 +127,7 @@ class CombatTest {
 
     @Test
     void combatPowerSnapshotReachesTheClientHud() {
-        ServerPlayer p = ClientKit.client("K3Client");
+        ServerPlayer p = ClientKit.client("PowerHud");
         p.getAttribute(Attributes.ARMOR).setBaseValue(20.0);
         TestHost.tick(6);
         assertEquals(new CombatPowerSnapshot(1, 6), CombatPowerSnapshot.forHud(Minecraft.getInstance().player));
@@ -135,14 +135,14 @@ class CombatTest {
 
     @Test
     void teammatesAreFriendlyAndOtherPartiesHostile() {
-        ServerPlayer a = SignKit.player("K4A");
-        ServerPlayer b = SignKit.player("K4B");
-        ServerPlayer c = SignKit.player("K4C");
+        ServerPlayer a = SignKit.player("PartyA");
+        ServerPlayer b = SignKit.player("PartyB");
+        ServerPlayer c = SignKit.player("PartyC");
         b.snapTo(a.getX() + 3, a.getY(), a.getZ());
         c.snapTo(a.getX() - 3, a.getY(), a.getZ());
-        PartyRelations.setParty(a, "k4red");
-        PartyRelations.setParty(b, "k4red");
-        PartyRelations.setParty(c, "k4blue");
+        PartyRelations.setParty(a, "red");
+        PartyRelations.setParty(b, "red");
+        PartyRelations.setParty(c, "blue");
         Zombie z = SignKit.spawn(EntityType.ZOMBIE, a, 2);
         assertTrue(TeamTargets.isFriendly(a, b));
         assertFalse(TeamTargets.isHostileTo(a, b));
@@ -155,22 +155,22 @@ class CombatTest {
 
     @Test
     void deathTriggersAreClaimedOncePerTick() {
-        ServerPlayer p = SignKit.player("K5Guard");
+        ServerPlayer p = SignKit.player("DeathGuard");
         Zombie z = SignKit.spawn(EntityType.ZOMBIE, p, 2);
-        assertTrue(DeathTriggerGuard.claim(z, "k5"));
-        assertFalse(DeathTriggerGuard.claim(z, "k5"));
-        assertTrue(DeathTriggerGuard.claimPair(p, z, "k5"));
-        assertFalse(DeathTriggerGuard.claimPair(p, z, "k5"));
+        assertTrue(DeathTriggerGuard.claim(z, "test_trigger"));
+        assertFalse(DeathTriggerGuard.claim(z, "test_trigger"));
+        assertTrue(DeathTriggerGuard.claimPair(p, z, "test_trigger"));
+        assertFalse(DeathTriggerGuard.claimPair(p, z, "test_trigger"));
         TestHost.tick(2);
-        assertTrue(DeathTriggerGuard.claim(z, "k5"));
-        assertTrue(DeathTriggerGuard.claimPair(p, z, "k5"));
+        assertTrue(DeathTriggerGuard.claim(z, "test_trigger"));
+        assertTrue(DeathTriggerGuard.claimPair(p, z, "test_trigger"));
     }
 
     @Test
     void diceWearersDuelWithWeaponsOnlyAndFactorsShapeTheHit() {
-        ServerPlayer p = diceWearer("K6Duel");
+        ServerPlayer p = diceWearer("DuelWeapon");
         Skeleton s = SignKit.spawn(EntityType.SKELETON, p, 2);
-        API.registerDiceCombatParticipant("k6", e -> e == s);
+        API.registerDiceCombatParticipant("duel_test", e -> e == s);
         assertTrue(API.isDiceCombatParticipant(s));
         API.registerDiceCombatFactor((attacker, target, damage) -> target == s ? 7f : damage);
         hitWith(p, s, new ItemStack(Items.SHIELD), 2f);
@@ -182,13 +182,13 @@ class CombatTest {
 
     @Test
     void topFaceStartsBlessingAndATopDefenceFaceDodges() {
-        ServerPlayer p = diceWearer("K6Blessing");
+        ServerPlayer p = diceWearer("DuelBlessing");
         SignKit.blessedDice(p);
         Skeleton s = SignKit.spawn(EntityType.SKELETON, p, 2);
         hitWith(p, s, new ItemStack(Items.IRON_INGOT), 2f);
         assertTrue(p.hasEffect(ModEffects.DICE_BLESSING));
 
-        ServerPlayer d = diceWearer("K6Dodge");
+        ServerPlayer d = diceWearer("DuelDodge");
         ItemStack dice = CuriosApi.getCuriosInventory(d).orElseThrow()
                 .findFirstCurio(st -> st.is(ModItems.DICE.get())).orElseThrow().stack();
         DiceCombatAbilities.register(st -> st == dice, ctx -> ctx.attackerSide ? 1 : 6);
@@ -199,7 +199,7 @@ class CombatTest {
 
     @Test
     void victimModifiersScaleTheDuel() {
-        ServerPlayer p = diceWearer("K7Victim");
+        ServerPlayer p = diceWearer("DuelVictim");
         Skeleton s = SignKit.spawn(EntityType.SKELETON, p, 2);
         API.registerVictimDamageModifier((victim, source) -> victim == s ? 0f : 1f);
         hitWith(p, s, new ItemStack(Items.IRON_INGOT), 3f);
@@ -208,7 +208,7 @@ class CombatTest {
 
     @Test
     void livingPageImpactDealsSpellDamageMarksAndTakesSpellBonuses() {
-        ServerPlayer p = SignKit.player("K8Page");
+        ServerPlayer p = SignKit.player("PageImpact");
         Skeleton s = SignKit.spawn(EntityType.SKELETON, p, 2);
         int pages = ModAttachments.getRinPages(p);
         LivingPageImpact.resolve(p.level(), p, s, false);

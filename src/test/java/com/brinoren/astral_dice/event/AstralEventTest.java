@@ -69,7 +69,7 @@ class AstralEventTest {
 
     @Test
     void drawerSellsOneTicketPerCooldownAndABlankChipResetsIt() {
-        ServerPlayer p = SignKit.player("G1Drawer");
+        ServerPlayer p = SignKit.player("DrawerUser");
         StarEngineEconomy.setBalance(p, 12);
         useDrawer(p, InteractionHand.MAIN_HAND);
         assertEquals(1, tickets(p));
@@ -90,11 +90,11 @@ class AstralEventTest {
 
     @Test
     void ticketTriggersARandomEventOnceInsideTheGlobalCooldown() {
-        ServerPlayer p = SignKit.player("G3Ticket");
+        ServerPlayer p = SignKit.player("TicketUser");
         // Add-on events that accept CUSTOM only outnumber the built-in ones; the ticket never draws them.
         for (int i = 0; i < 40; i++) {
-            Identifier id = Identifier.fromNamespaceAndPath("astral_dice_test", "g3_custom_only_" + i);
-            AstralDiceApi.get().registerAstralEvent(new AstralEvent(id, "event.astral_dice_test.g3.name", id,
+            Identifier id = Identifier.fromNamespaceAndPath("astral_dice_test", "custom_only_" + i);
+            AstralDiceApi.get().registerAstralEvent(new AstralEvent(id, "event.astral_dice_test.custom_only.name", id,
                     AstralEventPolarity.NEUTRAL, false, true, Set.of(AstralEventTrigger.CUSTOM), 8.0, AstralEventEffect.NOOP, 0));
         }
         long wait = GlobalEventGate.gateUntilGameTime() - p.level().getGameTime();
@@ -117,7 +117,7 @@ class AstralEventTest {
 
     @Test
     void builtInEventsApplyAfterTheCard() {
-        ServerPlayer p = SignKit.player("G4Angel");
+        ServerPlayer p = SignKit.player("EventAngel");
         p.setHealth(10f);
         assertTrue(AstralDiceApi.get().triggerAstralEvent(p, "astral_dice:angel_descent", AstralEventTrigger.CUSTOM));
         TestHost.tick(EventCardService.DELAY_TICKS - 2);
@@ -125,7 +125,7 @@ class AstralEventTest {
         TestHost.tick(4);
         assertEquals(14f, p.getHealth());
 
-        ServerPlayer q = SignKit.player("G4Collapse");
+        ServerPlayer q = SignKit.player("EventCollapse");
         assertTrue(AstralDiceApi.get().triggerAstralEvent(q, "astral_dice:world_collapse", AstralEventTrigger.CUSTOM));
         TestHost.tick(EventCardService.DELAY_TICKS + 2);
         assertEquals(q.getMaxHealth() - 4f, q.getHealth(), 1e-4);
@@ -133,7 +133,7 @@ class AstralEventTest {
 
     @Test
     void choiceWindowOpensAndDispatchesThePickedEvent() {
-        ServerPlayer p = SignKit.wearer("G5Choice", ModItems.FANNY_SIGN.get());
+        ServerPlayer p = SignKit.wearer("EventChooser", ModItems.FANNY_SIGN.get());
         int mark = NetworkRegistry.sent().size();
         assertEquals(InteractionResult.SUCCESS, SignKit.use(p, ModItems.FANNY_SIGN.get()));
         assertEquals(InteractionResult.FAIL, SignKit.use(p, ModItems.FANNY_SIGN.get()));
@@ -149,10 +149,10 @@ class AstralEventTest {
 
     @Test
     void registeredEventsAreFoundTriggeredAndUnique() {
-        ServerPlayer p = SignKit.player("G7Registry");
-        Identifier id = Identifier.fromNamespaceAndPath("astral_dice_test", "g7_event");
+        ServerPlayer p = SignKit.player("EventRegistrar");
+        Identifier id = Identifier.fromNamespaceAndPath("astral_dice_test", "registry_event");
         List<Player> hit = new ArrayList<>();
-        AstralEvent event = new AstralEvent(id, "event.astral_dice_test.g7_event.name", id, AstralEventPolarity.NEUTRAL,
+        AstralEvent event = new AstralEvent(id, "event.astral_dice_test.registry_event.name", id, AstralEventPolarity.NEUTRAL,
                 false, false, Set.of(AstralEventTrigger.CUSTOM), 8.0,
                 (level, triggerer, target, ev, trigger, tier) -> hit.add(target), 0);
         AstralDiceApi.get().registerAstralEvent(event);
