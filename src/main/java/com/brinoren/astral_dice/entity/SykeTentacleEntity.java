@@ -38,7 +38,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
@@ -337,7 +336,7 @@ public class SykeTentacleEntity extends LivingEntity implements GeoEntity {
         }
         // Another tentacle in this dimension holds the strike slot, so retry 2 ticks later.
         Long busyUntil = STRIKE_BUSY_UNTIL.get(this.level().dimension());
-        if (busyUntil != null && now < busyUntil) {
+        if (busyUntil != null && now < busyUntil && busyUntil - now <= STRIKE_SLOT_TICKS) {
             this.nextAttackTick = now + 2L;
             return;
         }
@@ -366,7 +365,7 @@ public class SykeTentacleEntity extends LivingEntity implements GeoEntity {
             // The length is clamped so a victim standing at the tentacle's centre gives a zero
             // direction instead of dividing by zero.
             double len = Math.max(Math.sqrt(dx * dx + dz * dz), 1.0E-4);
-            victim.knockback(0.4, dx / len, dz / len);
+            victim.knockback(0.4, -dx / len, -dz / len);
         }
     }
 
@@ -451,7 +450,7 @@ public class SykeTentacleEntity extends LivingEntity implements GeoEntity {
         }
         // Only removed if the anchor still holds the tentacle collision block, so a block placed
         // there later is left alone.
-        if (this.level().getBlockState(this.anchor).is((Block) ModBlocks.ABYSS_TENTACLE_COLLISION.get())) {
+        if (this.level().getBlockState(this.anchor).is(ModBlocks.ABYSS_TENTACLE_COLLISION.get())) {
             this.level().removeBlock(this.anchor, false);
         }
     }

@@ -72,8 +72,7 @@ public class DorothySignItem extends BaseSignItem {
         if (player == null) return false;
         Optional<ICuriosItemHandler> itemHandler = CuriosApi.getCuriosInventory(player);
         if (itemHandler.isEmpty()) return false;
-        var h = itemHandler.get();
-        return h.findFirstCurio(s -> s.is(ModItems.DOROTHY_SIGN.get())).isPresent();
+        return itemHandler.get().findFirstCurio(s -> s.is(ModItems.DOROTHY_SIGN.get())).isPresent();
     }
 
     public static int warmthStacks(Player player) {
@@ -84,10 +83,10 @@ public class DorothySignItem extends BaseSignItem {
 
     public static void refreshWarmthModifier(Player player) {
         // 0 stacks gives a modifier of 0; 3 stacks gives 10 armor and 5 stacks about 16.67.
-        int w = warmthStacks(player);
+        int stacks = warmthStacks(player);
         // Flat armor per Warmth stack
         SignAttributeUtil.apply(player, Attributes.ARMOR, "dorothy_warmth_armor",
-                w * 3.3333333333333335,
+                stacks * 3.3333333333333335,
                 AttributeModifier.Operation.ADD_VALUE);
     }
 
@@ -142,9 +141,9 @@ public class DorothySignItem extends BaseSignItem {
     }
 
     public static void refreshAttackBonus(Player player) {
-        int b = ModAttachments.getDorothyAttackBonus(player);
+        int bonus = ModAttachments.getDorothyAttackBonus(player);
         SignAttributeUtil.apply(player, Attributes.ATTACK_DAMAGE, "dorothy_bond_attack",
-                b, AttributeModifier.Operation.ADD_VALUE);
+                bonus, AttributeModifier.Operation.ADD_VALUE);
     }
 
     private static void applySocialite(Player other) {

@@ -65,7 +65,7 @@ class DiceTest {
         int refreshes = ChipShopState.get(p).refreshesLeft();
         menu.clicked(AnvilMenu.RESULT_SLOT, 0, ContainerInput.QUICK_MOVE, p);
         assertEquals(1, p.getInventory().getNonEquipmentItems().stream().filter(s -> s.is(ModItems.DICE.get())).mapToInt(DiceTest::star).sum());
-        assertEquals(5, p.getInventory().countItem(ModItems.STAR_COIN.get()) + menu.getSlot(1).getItem().getCount());
+        assertEquals(5, p.getInventory().countItem(ModItems.STAR_COIN.get()) + menu.getSlot(AnvilMenu.ADDITIONAL_SLOT).getItem().getCount());
         assertEquals(20, p.experienceLevel);
         assertEquals(refreshes + 1, ChipShopState.get(p).refreshesLeft());
     }
@@ -122,7 +122,7 @@ class DiceTest {
         assertEquals(3, p.getInventory().countItem(ModItems.SENSOR_CHIP.get()));
     }
 
-    /** E3 with the test datapack's shapeless recipe dice -> golden dice: the fresh result hands back the source's cards. */
+    /** Crafting with the test datapack's shapeless recipe dice -> golden dice: the fresh result hands back the source's cards. */
     @Test
     void craftingAnEnhancedDiceIntoAFreshOneReturnsItsCards() {
         ServerPlayer p = player("DiceCrafter");
